@@ -60,12 +60,13 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, IGen
         setContentView(R.layout.activity_login);
 
 
+        mContext = LoginActivity.this;
+
         // reset the FCM instance id and store a fresh device token
         new DeleteFCMID().execute();
 
         ButterKnife.bind(this);
 
-        mContext = LoginActivity.this;
 
 
         mPresenter = new LoginPresenterImpl(mContext, this);
