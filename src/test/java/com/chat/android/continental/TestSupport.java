@@ -1,0 +1,131 @@
+package com.chat.android.continental;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+
+import com.chat.android.continental.chat.XMPPConnection;
+import com.chat.android.continental.database.DBAccess;
+import com.chat.android.continental.login.LoginInteractorImpl;
+import com.chat.android.continental.utilities.SharedPreference;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.iqregister.AccountManager;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * Shared steps of the job tests. They run against the stand-in servers that
+ * stubs/run-with-servers.sh starts (seeded users in stubs/api/data.json).
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Robolectric keeps static fields between tests: the database singleton is bound to this
+     * test's application again and emptied, the XMPP connection of an earlier test is closed, and
+     * ButterKnife's click debouncing, whose re-enabling an earlier test's looper may have dropped,
+     * is on again.
+     */
+    public static void freshApp() throws Exception {
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
+        Field instance = DBAccess.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        DBAccess.initializeInstance(context());
+        DBAccess.clearDatabase();
+        if (XMPPConnection.connection != null) {
+            XMPPConnection.connection.disconnect();
+            XMPPConnection.connection = null;
+        }
+    }
+
+    /**
+     * Runs the main looper (where Volley, Glide and Smack-driven UI work arrive) until the
+     * condition holds, for at most 20 s.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Runs the main looper first: ButterKnife's click listeners drop a click until the looper has
+     * run after the previous one.
+     */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.performClick());
+    }
+
+    /**
+     * Logs a seeded user in through the app's LoginInteractorImpl: the back end's reply is stored
+     * and the phone number is registered and logged in on Prosody.
+     */
+    public static void logIn(String username, String password, String imageName) throws Exception {
+        SharedPreference.setImageName(imageName, context());
+        final boolean[] done = {false};
+        new LoginInteractorImpl(context(), new LoginInteractorImpl.LoginInteractorListener() {
+            @Override
+            public void onLoginSuccessful() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onLoginError() {
+                throw new AssertionError("login error");
+            }
+
+            @Override
+            public void onLoginStatuFalse() {
+                throw new AssertionError("login refused");
+            }
+        }).loginWithUserName(username, password, "");
+        waitFor(() -> done[0]);
+    }
+
+    /**
+     * Another user on Prosody, as a second phone would be: registered, logged in and available.
+     */
+    public static XMPPTCPConnection otherAccount(String phoneNumber) throws Exception {
+        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setServiceName("3dchat").setHost(System.getProperty("chat.xmpp.host")).setPort(5222)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+        connection.connect();
+        AccountManager.sensitiveOperationOverInsecureConnectionDefault(true);
+        try {
+            AccountManager.getInstance(connection).createAccount(phoneNumber, "12345");
+        } catch (XMPPException.XMPPErrorException alreadyThere) {
+            // registered by an earlier test of this run
+        }
+        connection.login(phoneNumber, "12345");
+        return connection;
+    }
+}
