@@ -23,8 +23,7 @@ import github.ankushsachdeva.emojicon.EmojiconTextView;
 import java.util.ArrayList;
 
 /**
- * Shows chat messages as small outgoing or incoming text bubbles. Rows are chosen from menuList,
- * but the row count comes from a copy taken in the constructor.
+ * Shows chat messages as small outgoing or incoming text bubbles, one row per item of menuList.
  */
 public class TopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -39,8 +38,7 @@ public class TopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * menuList keeps the caller's list, so changes made to it elsewhere show up here.
-     * tempUsersObjectList is a separate copy that only the constructor fills, so it keeps the
-     * original size.
+     * tempUsersObjectList is a separate copy that only the constructor fills.
      */
     public TopRecyclerAdapter(Context context, ArrayList<ChatModel> list) {
 
@@ -72,8 +70,6 @@ public class TopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
-        // The row count comes from the copy, so a position can reach past menuList. Such rows are
-        // left unbound.
         if (i < menuList.size()) {
             switch (viewHolder.getItemViewType()) {
                 case TYPE_TEXT_OUT:
@@ -145,8 +141,7 @@ public class TopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        // This is the size of the constructor's copy. Removing from menuList does not change it.
-        return tempUsersObjectList.size();
+        return menuList.size();
     }
 
     /**
@@ -251,8 +246,7 @@ public class TopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                             boolean res = DBAccess.deleteSingleMessage(mID);
                             if (res) {
-                                // Only menuList shrinks; tempUsersObjectList and the item count
-                                // stay as they were.
+                                // Only menuList shrinks; tempUsersObjectList stays as it was.
                                 menuList.remove(position);
                                 notifyDataSetChanged();
                             }
