@@ -147,7 +147,6 @@ public class AcceptedFragment extends Fragment implements IContactsView, SwipeRe
                 // The chat opens either way.
                 if(new Utils().isNetworkConnected(getActivity()) && XMPPConnection.connection!=null && XMPPConnection.connection.isConnected()){
 
-                     DBAccess.updateSecretMessageTimeChatList(getActivity().getApplicationContext(),model.getPhone_number(),String.valueOf(System.currentTimeMillis()));
                     ArrayList<MessageModel> messageList=DBAccess.getUnreadMessageForReadReceipt(getActivity(),model.getPhone_number());
                     for(int i=0;i<messageList.size();i++){
                         // One stanza per unread message, addressed to the contact's phone number
@@ -163,6 +162,7 @@ public class AcceptedFragment extends Fragment implements IContactsView, SwipeRe
                             e.printStackTrace();
                         }
                     }
+                     DBAccess.updateSecretMessageTimeChatList(getActivity().getApplicationContext(),model.getPhone_number(),String.valueOf(System.currentTimeMillis()));
                 }
 
                 startActivity(chatIntent);

@@ -164,15 +164,12 @@ public class ShortListedFragment extends Fragment implements IContactsView, Swip
                 // Read receipts are sent only when there is a network and a live XMPP connection.
                 // The chat screen opens either way.
                 if (new Utils().isNetworkConnected(getActivity()) && XMPPConnection.connection != null && XMPPConnection.connection.isConnected()) {
-                    // Stores the current time in milliseconds as this contact's secret message
-                    // time.
-                    DBAccess.updateSecretMessageTimeChatList(getActivity().getApplicationContext(), model.getPhone_number(), String.valueOf(System.currentTimeMillis()));
                     ArrayList<MessageModel> messageList = DBAccess.getUnreadMessageForReadReceipt(getActivity(), model.getPhone_number());
                     for (int i = 0; i < messageList.size(); i++) {
                         // One stanza is sent per unread message, addressed to the phone number
                         // plus "@3dchat".
                         Stanza msg = new Message(model.getPhone_number() + "@3dchat");
-                        ReadReceipt read = new ReadReceipt(DBAccess.getMessageId(messageList.get(i).getMessageID()));
+                        ReadReceipt read = new ReadReceipt(messageList.get(i).getMessageID());
                         msg.addExtension(read);
 
                         try {
@@ -181,7 +178,9 @@ public class ShortListedFragment extends Fragment implements IContactsView, Swip
                             e.printStackTrace();
                         }
                     }
-
+                    // Stores the current time in milliseconds as this contact's secret message
+                    // time.
+                    DBAccess.updateSecretMessageTimeChatList(getActivity().getApplicationContext(), model.getPhone_number(), String.valueOf(System.currentTimeMillis()));
                 }
 
                 startActivity(chatIntent);
