@@ -25,11 +25,29 @@ public class QAlertDialog {
                 .setNeutralButton(button, listener));
     }
 
+    /**
+     * The dismiss listener is for leaving the dialog without the button: the button's own
+     * dismissal does not call it too.
+     */
     public void showDialogNeutralWithDismiss(String title, String message, String button,
-                                             DialogInterface.OnClickListener listener,
-                                             DialogInterface.OnDismissListener dismissListener) {
+                                             final DialogInterface.OnClickListener listener,
+                                             final DialogInterface.OnDismissListener dismissListener) {
+        final boolean[] clicked = {false};
         show(new AlertDialog.Builder(mContext).setTitle(title).setMessage(message)
-                .setNeutralButton(button, listener).setOnDismissListener(dismissListener));
+                .setNeutralButton(button, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        clicked[0] = true;
+                        listener.onClick(dialog, which);
+                    }
+                }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        if (!clicked[0]) {
+                            dismissListener.onDismiss(dialog);
+                        }
+                    }
+                }));
     }
 
     public void showGenderSelectionDialog(final IGenderSelectionDialog listener) {
