@@ -43,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -119,8 +120,9 @@ public class OfflineAndPushJobTest {
         ben.setDisplayName("Ben Cole");
         ben.setImageName("man_right_two");
         ben.setUserID("102");
-        PersonalChat chat = Robolectric.buildActivity(PersonalChat.class, new Intent(context(), PersonalChat.class)
-                .putExtra("obj", new Gson().toJson(ben))).setup().get();
+        ActivityController<PersonalChat> screen = Robolectric.buildActivity(PersonalChat.class,
+                new Intent(context(), PersonalChat.class).putExtra("obj", new Gson().toJson(ben))).setup();
+        PersonalChat chat = screen.get();
         for (String text : texts) {
             ((EditText) chat.findViewById(R.id.messageET)).setText(text);
             long sentAt = System.currentTimeMillis();
@@ -130,6 +132,7 @@ public class OfflineAndPushJobTest {
         }
         assertEquals(texts.length, unsyncedTextCount());
         assertTrue(mBenGot.isEmpty());
+        screen.pause().stop(); // off the bus, its pruning timer stopped
     }
 
     /** Ben gets the texts from Anna, each asking for a delivery receipt and naming the sender. */
