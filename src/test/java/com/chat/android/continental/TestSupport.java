@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
+import com.chat.android.continental.chat.ChatService;
 import com.chat.android.continental.chat.XMPPConnection;
 import com.chat.android.continental.database.DBAccess;
 import com.chat.android.continental.login.LoginInteractorImpl;
@@ -14,14 +15,17 @@ import com.chat.android.continental.utilities.SharedPreference;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.iqregister.AccountManager;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -109,6 +113,24 @@ public final class TestSupport {
             }
         }).loginWithUserName(username, password, "");
         waitFor(() -> done[0]);
+    }
+
+    /**
+     * Plays the host starting ChatService and waits until its message listener is on the shared
+     * connection (messages that come earlier would reach no listener).
+     */
+    public static void startChatService() throws Exception {
+        ChatService service = Robolectric.buildService(ChatService.class).create().startCommand(0, 1).get();
+        Field listener = ChatService.class.getDeclaredField("mSynchStanzaListener");
+        listener.setAccessible(true);
+        Field listeners = AbstractXMPPConnection.class.getDeclaredField("syncRecvListeners");
+        listeners.setAccessible(true);
+        waitFor(() -> {
+            Map<?, ?> attached = (Map<?, ?>) listeners.get(XMPPConnection.connection);
+            synchronized (attached) {
+                return listener.get(service) != null && attached.containsKey(listener.get(service));
+            }
+        });
     }
 
     /**

@@ -26,7 +26,6 @@ import com.chat.android.continental.model.MessageModel;
 import com.chat.android.continental.read_receipt.ReadReceipt;
 import com.google.gson.Gson;
 
-import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.filter.StanzaExtensionFilter;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -41,12 +40,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +75,7 @@ public class ChatListJobTest {
     @Test
     public void storedConversationIsListedOpenedAndDeleted() throws Exception {
         TestSupport.logIn("anna", "anna123", "woman_right_one");
-        startChatService();
+        TestSupport.startChatService();
         XMPPTCPConnection ben = otherPhone(BEN);
         Set<String> receipts = Collections.synchronizedSet(new HashSet<>());
         ben.addAsyncStanzaListener(packet -> receipts.add(((ReadReceipt) packet.getExtension(
@@ -145,7 +142,7 @@ public class ChatListJobTest {
     @Test
     public void messagesArrivingWhileOpenAddARowAndRaiseTheBadge() throws Exception {
         TestSupport.logIn("anna", "anna123", "woman_right_one");
-        startChatService();
+        TestSupport.startChatService();
         XMPPTCPConnection ben = otherPhone(BEN);
         send(ben, "Ben", "102", "man_right_two", "Hi Anna");
         waitFor(() -> DBAccess.getUnseenMessageCount(BEN) == 1);
@@ -191,25 +188,7 @@ public class ChatListJobTest {
         return mController.get();
     }
 
-    /**
-     * Plays the host starting ChatService and waits until its message listener is on the shared
-     * connection (messages that come earlier would reach no listener).
-     */
-    private static void startChatService() throws Exception {
-        ChatService service = Robolectric.buildService(ChatService.class).create().startCommand(0, 1).get();
-        Field listener = ChatService.class.getDeclaredField("mSynchStanzaListener");
-        listener.setAccessible(true);
-        Field listeners = AbstractXMPPConnection.class.getDeclaredField("syncRecvListeners");
-        listeners.setAccessible(true);
-        waitFor(() -> {
-            Map<?, ?> attached = (Map<?, ?>) listeners.get(XMPPConnection.connection);
-            synchronized (attached) {
-                return listener.get(service) != null && attached.containsKey(listener.get(service));
-            }
-        });
-    }
-
-    private XMPPTCPConnection otherPhone(String phone) throws Exception {
+        private XMPPTCPConnection otherPhone(String phone) throws Exception {
         XMPPTCPConnection other = TestSupport.otherAccount(phone);
         mOthers.add(other);
         return other;

@@ -34,7 +34,6 @@ import com.google.gson.Gson;
 
 import github.ankushsachdeva.emojicon.EmojiconsPopup;
 
-import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.filter.MessageWithBodiesFilter;
 import org.jivesoftware.smack.filter.StanzaExtensionFilter;
 import org.jivesoftware.smack.packet.DefaultExtensionElement;
@@ -61,7 +60,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +88,7 @@ public class PersonalChatJobTest {
 
     @Test
     public void receivedMessagesAreStoredShownAndAnsweredWithReadReceipts() throws Exception {
-        startChatService();
+        TestSupport.startChatService();
         mBen = TestSupport.otherAccount(BEN);
         List<String> readIds = new CopyOnWriteArrayList<>();
         mBen.addAsyncStanzaListener(packet -> readIds.add(
@@ -125,7 +123,7 @@ public class PersonalChatJobTest {
     @Test
     public void paidUserSendsAndTheReceiptsTurnTheTicks() throws Exception {
         SharedPreference.setUserType(context(), "paid");
-        startChatService();
+        TestSupport.startChatService();
         mBen = TestSupport.otherAccount(BEN);
         DeliveryReceiptManager.getInstanceFor(mBen).setAutoReceiptMode(DeliveryReceiptManager.AutoReceiptMode.always);
         List<Stanza> benGot = new CopyOnWriteArrayList<>();
@@ -294,23 +292,7 @@ public class PersonalChatJobTest {
 
     // ---- steps ----
 
-    /** Plays the host that starts ChatService and waits until its message listener is on. */
-    private static void startChatService() throws Exception {
-        ChatService service = Robolectric.buildService(ChatService.class).create().startCommand(0, 1).get();
-        Field listenerField = ChatService.class.getDeclaredField("mSynchStanzaListener");
-        listenerField.setAccessible(true);
-        Field listenersField = AbstractXMPPConnection.class.getDeclaredField("syncRecvListeners");
-        listenersField.setAccessible(true);
-        waitFor(() -> {
-            Object listener = listenerField.get(service);
-            Map<?, ?> listeners = (Map<?, ?>) listenersField.get(XMPPConnection.connection);
-            synchronized (listeners) {
-                return listener != null && listeners.containsKey(listener);
-            }
-        });
-    }
-
-    /** Ben's phone sends a chat message as the app builds it, with the SENDPHOTO child. */
+        /** Ben's phone sends a chat message as the app builds it, with the SENDPHOTO child. */
     private String benSends(String body) throws Exception {
         String id = "ben" + System.nanoTime();
         mBen.sendStanza(PacketParserUtils.parseStanza("<message id='" + id + "' to='15550101@3dchat' type='chat'>"
