@@ -81,6 +81,26 @@ public final class TestSupport {
     }
 
     /**
+     * A test step that may throw.
+     */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the step with the web service URLs pointing at a closed port, then points them back.
+     */
+    public static void withBackEndDown(Step step) throws Exception {
+        String apiUrl = System.getProperty("chat.api.url");
+        System.setProperty("chat.api.url", "http://127.0.0.1:9");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("chat.api.url", apiUrl);
+        }
+    }
+
+    /**
      * Runs the main looper first: ButterKnife's click listeners drop a click until the looper has
      * run after the previous one.
      */

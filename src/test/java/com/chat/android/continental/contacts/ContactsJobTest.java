@@ -129,15 +129,11 @@ public class ContactsJobTest {
         assertFalse(progress.isShowing());
 
         AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
-        String apiUrl = System.getProperty("chat.api.url");
-        System.setProperty("chat.api.url", "http://127.0.0.1:9");
-        try {
+        TestSupport.withBackEndDown(() -> {
             pullDown(activity, ACCEPTED);
             assertTrue(swipe(activity, ACCEPTED).isRefreshing());
             waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
-        } finally {
-            System.setProperty("chat.api.url", apiUrl);
-        }
+        });
         assertMembersError(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(swipe(activity, ACCEPTED).isRefreshing());
     }

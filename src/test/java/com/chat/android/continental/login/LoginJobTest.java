@@ -102,13 +102,7 @@ public class LoginJobTest {
 
     @Test
     public void unreachableBackEndShowsTheLoginError() throws Exception {
-        String apiUrl = System.getProperty("chat.api.url");
-        System.setProperty("chat.api.url", "http://127.0.0.1:9");
-        try {
-            assertLoginErrorFor("anna123");
-        } finally {
-            System.setProperty("chat.api.url", apiUrl);
-        }
+        TestSupport.withBackEndDown(() -> assertLoginErrorFor("anna123"));
     }
 
     private void assertLoginErrorFor(String password) throws Exception {

@@ -99,13 +99,7 @@ public class ProfileJobTest {
     public void viewProfileErrorsHideTheProgressAndShowTheToast() throws Exception {
         assertViewError("999"); // the back end answers "no" for an unknown user
 
-        String apiUrl = System.getProperty("chat.api.url");
-        System.setProperty("chat.api.url", "http://127.0.0.1:9");
-        try {
-            assertViewError("102");
-        } finally {
-            System.setProperty("chat.api.url", apiUrl);
-        }
+        TestSupport.withBackEndDown(() -> assertViewError("102"));
 
         shadowOf((ConnectivityManager) context().getSystemService(Activity.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
@@ -216,13 +210,7 @@ public class ProfileJobTest {
         assertEditError();
         assertEquals(unknown.toString(), SharedPreference.getLoginResponse(context()));
 
-        String apiUrl = System.getProperty("chat.api.url");
-        System.setProperty("chat.api.url", "http://127.0.0.1:9");
-        try {
-            assertEditError();
-        } finally {
-            System.setProperty("chat.api.url", apiUrl);
-        }
+        TestSupport.withBackEndDown(() -> assertEditError());
         assertEquals(unknown.toString(), SharedPreference.getLoginResponse(context()));
     }
 
