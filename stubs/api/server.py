@@ -23,7 +23,6 @@ EDIT_FIELDS = {"first_name": "first_name", "last_name": "last_name", "email": "u
 with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "data.json")) as f:
     DATA = json.load(f)
 USERS = {u["user_id"]: u for u in DATA["users"]}
-PUSHES = []
 LOCK = threading.Lock()
 
 
@@ -93,7 +92,6 @@ def push_send(body):
     if receiver is None or text(body, "msg") is None:
         return no("unknown receiver")
     entry = {k: body.get(k) for k in ("os_type", "sender_id", "receiver_id", "msg", "sender_number")}
-    PUSHES.append(entry)
     print("push: " + json.dumps(entry), file=sys.stderr, flush=True)
     return {"status": "yes"}
 
