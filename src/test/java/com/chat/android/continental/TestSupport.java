@@ -23,6 +23,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.iqregister.AccountManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -34,6 +35,8 @@ import java.util.concurrent.Callable;
  */
 public final class TestSupport {
 
+    private static ServiceController<ChatService> chatService;
+
     private TestSupport() {
     }
 
@@ -43,7 +46,8 @@ public final class TestSupport {
 
     /**
      * Robolectric keeps static fields between tests: the database singleton is bound to this
-     * test's application again and emptied, the XMPP connection of an earlier test is closed, and
+     * test's application again and emptied, the ChatService and XMPP connection of an earlier test
+     * are stopped and closed, and
      * ButterKnife's click debouncing, whose re-enabling an earlier test's looper may have dropped,
      * is on again.
      */
@@ -56,6 +60,7 @@ public final class TestSupport {
         instance.set(null, null);
         DBAccess.initializeInstance(context());
         DBAccess.clearDatabase();
+        stopChatService();
         if (XMPPConnection.connection != null) {
             XMPPConnection.connection.disconnect();
             XMPPConnection.connection = null;
@@ -136,38 +141,54 @@ public final class TestSupport {
     }
 
     /**
-     * Plays the host starting ChatService and waits until its message listener is on the shared
-     * connection (messages that come earlier would reach no listener).
+     * Plays the host starting ChatService, or sending the running one another start command, and
+     * waits until the message listener that start puts on the shared connection is there
+     * (messages that come earlier would reach no listener).
      */
     public static void startChatService() throws Exception {
-        ChatService service = Robolectric.buildService(ChatService.class).create().startCommand(0, 1).get();
+        if (chatService == null) {
+            chatService = Robolectric.buildService(ChatService.class).create();
+        }
+        ChatService service = chatService.get();
         Field listener = ChatService.class.getDeclaredField("mSynchStanzaListener");
         listener.setAccessible(true);
+        Object earlier = listener.get(service);
+        chatService.startCommand(0, 1);
         Field listeners = AbstractXMPPConnection.class.getDeclaredField("syncRecvListeners");
         listeners.setAccessible(true);
         waitFor(() -> {
+            Object current = listener.get(service);
             Map<?, ?> attached = (Map<?, ?>) listeners.get(XMPPConnection.connection);
             synchronized (attached) {
-                return listener.get(service) != null && attached.containsKey(listener.get(service));
+                return current != null && current != earlier && attached.containsKey(current);
             }
         });
     }
 
+    /** Plays the host stopping the ChatService that startChatService started. */
+    public static void stopChatService() {
+        if (chatService != null) {
+            chatService.destroy();
+            chatService = null;
+        }
+    }
+
     /**
-     * Another user on Prosody, as a second phone would be: registered, logged in and available.
+     * Another user on Prosody, as a second phone would be: registered with the user's password,
+     * logged in and available.
      */
-    public static XMPPTCPConnection otherAccount(String phoneNumber) throws Exception {
+    public static XMPPTCPConnection otherAccount(String phoneNumber, String password) throws Exception {
         XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setServiceName("3dchat").setHost(System.getProperty("chat.xmpp.host")).setPort(5222)
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
         connection.connect();
         AccountManager.sensitiveOperationOverInsecureConnectionDefault(true);
         try {
-            AccountManager.getInstance(connection).createAccount(phoneNumber, "12345");
+            AccountManager.getInstance(connection).createAccount(phoneNumber, password);
         } catch (XMPPException.XMPPErrorException alreadyThere) {
             // registered by an earlier test of this run
         }
-        connection.login(phoneNumber, "12345");
+        connection.login(phoneNumber, password);
         return connection;
     }
 }

@@ -227,6 +227,7 @@ public class AvatarSelectionActivity extends AppCompatActivity implements View.O
             public void onPageSelected(int position) {
                 // Guards the list lookup against a page index past the end of the list.
                 if (position < imageStylesArrayList.size()) {
+                    bottomScrollPosition = position;
                     image = imageStylesArrayList.get(position).getStyleName();
                     if (getIntent().hasExtra(Constants.BACKGROUND)) {
                         SharedPreference.setBackground(mContext, image);

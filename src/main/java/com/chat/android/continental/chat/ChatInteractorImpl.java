@@ -182,8 +182,12 @@ public class ChatInteractorImpl {
                     user = ob.getFrom().split("/")[0];
                 }
                 // The loaded card is not used. If loading throws, for example on timeout, the
-                // catch below skips the insert and the contact is not stored.
-                vCardManager.loadVCard(user);
+                // failure is only logged and the contact is still stored.
+                try {
+                    vCardManager.loadVCard(user);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
                 contactObject = new ContactModelDB();
                 contactObject.setContactID(ob.getFrom().split("@")[0]);

@@ -93,11 +93,11 @@ public class ChatListActivity extends AppCompatActivity implements IChatListView
     }
 
     /*
-  * onStop
+  * onPause
   * */
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
 
         BusProvider.getInstance().unregister(this);
 

@@ -88,9 +88,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.Chatti
 
         @Override
         public void onClick(View v) {
-            if (mItemClickListener != null) {
-                // getAdapterPosition can return RecyclerView.NO_POSITION (-1) during layout
-                // changes, and it is passed on unchanged.
+            // getAdapterPosition can return RecyclerView.NO_POSITION (-1) during layout changes;
+            // such a tap is dropped.
+            if (mItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 mItemClickListener.onItemClick(v, getAdapterPosition());
             }
 
@@ -98,7 +98,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.Chatti
 
         @Override
         public boolean onLongClick(View v) {
-            if (mItemLongClickListener != null) {
+            if (mItemLongClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 mItemLongClickListener.onItemLongClick(v, getAdapterPosition());
             }
             // Returning true consumes the long press so no click follows it.

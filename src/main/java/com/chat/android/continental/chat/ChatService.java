@@ -11,6 +11,7 @@ import com.chat.android.continental.database.DBAccess;
 import com.chat.android.continental.login.LoginResponse;
 import com.chat.android.continental.model.ContactModelDB;
 import com.chat.android.continental.utilities.Constants;
+import com.chat.android.continental.utilities.SharedPreference;
 import com.chat.android.continental.utilities.Utils;
 import com.chat.android.continental.volley.VolleyWebserviceCallBack;
 import com.squareup.otto.Produce;
@@ -54,12 +55,16 @@ public class ChatService extends Service implements VolleyWebserviceCallBack {
     @Override
     public void onCreate() {
         super.onCreate();
-        BusProvider.getInstance().register(getApplicationContext());
+        BusProvider.getInstance().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        BusProvider.getInstance().unregister(this);
+        if (XMPPConnection.connection != null) {
+            XMPPConnection.connection.removeSyncStanzaListener(mSynchStanzaListener);
+        }
     }
 
     @Override
@@ -103,7 +108,7 @@ public class ChatService extends Service implements VolleyWebserviceCallBack {
             if (XMPPConnection.connection == null ||
                     !XMPPConnection.connection.isConnected()) {
                 XMPPConnection.setConnectionWithLogin(new LoginResponse(ChatService.this).
-                        getPhone_number(), "12345");
+                        getPhone_number(), SharedPreference.getXmppPassword(ChatService.this));
             }
 
             // Runs even if the login above failed; the listener is attached only if the static
@@ -114,13 +119,15 @@ public class ChatService extends Service implements VolleyWebserviceCallBack {
     }
 
     /**
-     * Sends online presence, then adds a synchronous listener for chat-type messages on the static
-     * connection; the parameter is not read. Each call adds one more listener instance, so calling
-     * twice handles every message twice.
+     * Sends online presence, then puts a synchronous listener for chat-type messages on the static
+     * connection in place of the one an earlier call added; the parameter is not read.
      */
     public void setConnection(final AbstractXMPPConnection connection) {
 
         new Utils().sendOnlinePresence();
+        if (XMPPConnection.connection != null) {
+            XMPPConnection.connection.removeSyncStanzaListener(mSynchStanzaListener);
+        }
 
         mSynchStanzaListener = new StanzaListener() {
 
@@ -167,7 +174,7 @@ public class ChatService extends Service implements VolleyWebserviceCallBack {
                             tempMessageFrom = tempMessageFrom.split("/")[0];
                         }
                         // skip a packet with the same stanza id as the previously handled one
-                        if (!Constants.tempPacketID.equalsIgnoreCase
+                        if (Constants.tempPacketID == null || !Constants.tempPacketID.equalsIgnoreCase
                                 (message.getStanzaId())) {
                             // Messages whose sender local part equals our own phone number are not
                             // stored but still post an update; e.g. "5551234@3dchat/res" compares

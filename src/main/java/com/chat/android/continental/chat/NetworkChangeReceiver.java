@@ -11,6 +11,7 @@ import com.chat.android.continental.application.AppController;
 import com.chat.android.continental.database.DBAccess;
 import com.chat.android.continental.database.DBConstants;
 import com.chat.android.continental.login.LoginResponse;
+import com.chat.android.continental.utilities.SharedPreference;
 import com.chat.android.continental.utilities.Utils;
 
 import java.io.IOException;
@@ -66,11 +67,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             messageCursor.moveToFirst();
 
             while (!messageCursor.isAfterLast()) {
-                // Replaced by the parsed stanza below. If parsing fails, this bodiless message is
-                // the one sent.
+                // Replaced by the parsed stanza below. If parsing fails, this message, with the
+                // row's text but no sender details, is the one sent.
                 Message message = new Message(messageCursor.
                         getString(messageCursor.getColumnIndex(DBConstants.RECIVER_ID))
                         + "@3dchat", Message.Type.chat);
+                message.setBody(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.MESSAGE_TEXT)));
 
                 String createdMessage = Utils.createMessage
                         (AppController.getInstance(), "" + System.currentTimeMillis(),
@@ -116,6 +118,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
                 messageCursor.moveToNext();
             }
+            messageCursor.close();
         } catch (Exception e) {
             // Any failure, including a database error, ends the whole loop; the remaining rows
             // stay unsynced.
@@ -134,7 +137,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             XMPPConnection.configuration();
             XMPPConnection.setConnection();
             XMPPConnection.login(new LoginResponse(context).
-                    getPhone_number());
+                    getPhone_number(), SharedPreference.getXmppPassword(context));
             return null;
         }
 

@@ -112,6 +112,7 @@ public class PersonalChat extends AppCompatActivity implements QAlertDialog.ICle
     private TopRecyclerAdapter topAdapter;
     private Handler handler;
     private TimerTask doAsynchronousTask;
+    private Timer timer;
     @OnClick(R.id.backBtnChat)
     public void backButtonClick(){
         finish();
@@ -223,8 +224,8 @@ public class PersonalChat extends AppCompatActivity implements QAlertDialog.ICle
         // the foreground.
         BusProvider.getInstance().register(this);
         // Every unread message from this contact is shown, acknowledged with a ReadReceipt stanza,
-        // and marked seen at the current time. A send failure while disconnected is only logged,
-        // and the message is still marked seen.
+        // and marked seen at the current time. A send failure while disconnected or without a
+        // connection is only logged, and the message is still marked seen.
         ArrayList<MessageModel> messageList = DBAccess.getUnreadMessageForReadReceipt(this, number);
         if (messageList.size() > 0) {
             for (int i = 0; i < messageList.size(); i++) {
@@ -233,7 +234,8 @@ public class PersonalChat extends AppCompatActivity implements QAlertDialog.ICle
                 ReadReceipt read = new ReadReceipt(messageList.get(i).getMessageID());
                 msg.addExtension(read);
                 try {
-                    XMPPConnection.connection.sendStanza(msg);
+                    if (XMPPConnection.connection != null)
+                        XMPPConnection.connection.sendStanza(msg);
                 } catch (SmackException.NotConnectedException e) {
                     e.printStackTrace();
                 }
@@ -453,6 +455,8 @@ public class PersonalChat extends AppCompatActivity implements QAlertDialog.ICle
             } catch (SmackException e) {
                 e.printStackTrace();
             }
+            if (msg == null)
+                return;
 
             long messageTimeStamp = System.currentTimeMillis();
             String time = String.valueOf(messageTimeStamp);
@@ -496,8 +500,8 @@ public class PersonalChat extends AppCompatActivity implements QAlertDialog.ICle
             DBAccess.updateContactsModifiedTime(number, String.valueOf(System.currentTimeMillis()));
             messageET.setText("");
             // When linked to the server, the stanza is sent in the background. With a network but
-            // no connection object, ReconnectClass logs in and then calls sendMessage again with
-            // the same text. With no network, the sync flag is set to false.
+            // no connection object, ReconnectClass logs in, and the stored unsynced message goes
+            // out with the offline ones. With no network, the sync flag is set to false.
             if (new Utils().isNetworkConnected(mContext)) {
                 if (new Utils().isConnectedWithServer(mContext)) {
                     new SendMessageStanza(msg).execute();
@@ -505,7 +509,7 @@ public class PersonalChat extends AppCompatActivity implements QAlertDialog.ICle
                     try {
                         if (XMPPConnection.connection == null) {
                             if (new Utils().isNetworkConnected(mContext))
-                                new ReconnectClass(msg1, false).execute();
+                                new ReconnectClass().execute();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -704,12 +708,11 @@ public class PersonalChat extends AppCompatActivity implements QAlertDialog.ICle
     @Subscribe
     public void customProcessPacket(org.jivesoftware.smack.packet.Message message) {
         if (message instanceof org.jivesoftware.smack.packet.Message) {
-            if (message.getType().equals(org.jivesoftware.smack.packet.Message.Type.chat) && message.getBody() != null && !Constants.tempPacketID1.equals(message.getStanzaId())) {
+            if (message.getType().equals(org.jivesoftware.smack.packet.Message.Type.chat) && message.getBody() != null && (Constants.tempPacketID1 == null || !Constants.tempPacketID1.equals(message.getStanzaId()))) {
                 updateNewMessageFromDatabase(message.getStanzaId());
                 String gotMessageFrom = XmppStringUtils.parseBareJid(message.getFrom());
-                // Substring test: a read receipt is sent whenever the sender's local part occurs
-                // anywhere in number.
-                if (number.contains(gotMessageFrom.split("@")[0])) {
+                // A read receipt is sent only when the sender's local part is this chat's number.
+                if (number.equals(gotMessageFrom.split("@")[0])) {
                     // Anything after "/" is dropped, so the receipt goes to the sender's bare
                     // address.
                     Stanza msg = new org.jivesoftware.smack.packet.Message(gotMessageFrom.split("/")[0]);
@@ -783,7 +786,9 @@ public class PersonalChat extends AppCompatActivity implements QAlertDialog.ICle
      */
     private void deleteSeenMessagesFromTopList() {
         handler = new Handler();
-        final Timer timer = new Timer();
+        if (timer != null)
+            timer.cancel();
+        timer = new Timer();
         doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
@@ -794,19 +799,21 @@ public class PersonalChat extends AppCompatActivity implements QAlertDialog.ICle
                 });
             }
         };
-        // Each onResume creates a fresh Timer and task; onStop cancels only the latest task.
+        // Each onResume replaces the Timer and task of the one before; onStop cancels them.
         timer.schedule(doAsynchronousTask, 0, 10 * 1000L); //execute in every 10s
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Drops pending posts and cancels the task so no pruning happens while the screen is
-        // stopped.
+        // Drops pending posts and cancels the task and its Timer so no pruning happens while the
+        // screen is stopped.
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
         if (doAsynchronousTask != null)
             doAsynchronousTask.cancel();
+        if (timer != null)
+            timer.cancel();
     }
 
     /**
@@ -970,8 +977,8 @@ public class PersonalChat extends AppCompatActivity implements QAlertDialog.ICle
         emojiPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                // Only the icon is reset here; the tag is set in the click handler.
                 changeEmojiKeyboardIcon(smileyButton, R.drawable.emoji_icon);
+                smileyButton.setTag(R.drawable.emoji_icon);
             }
         });
         // If the text keyboard closes, also dismiss the emoji popup

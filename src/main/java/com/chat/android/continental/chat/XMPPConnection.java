@@ -26,7 +26,6 @@ import org.jivesoftware.smackx.receipts.ReceiptReceivedListener;
 public class XMPPConnection {
 
     private static final String SERVICE_NAME = "3dchat";
-    private static final String DEFAULT_PASSWORD = "12345";
 
     public static AbstractXMPPConnection connection;
     public static boolean isRegistered;
@@ -103,11 +102,7 @@ public class XMPPConnection {
         login(user, password);
     }
 
-    public static void login(String user) {
-        login(user, DEFAULT_PASSWORD);
-    }
-
-    private static void login(String user, String password) {
+    public static void login(String user, String password) {
         try {
             connection.login(user, password);
             isLoggedIn = true;

@@ -189,17 +189,21 @@ public class AcceptedFragment extends Fragment implements IContactsView, SwipeRe
     public void onShowAcceptedMemnersPull(ArrayList<ContactsModelClass> contactList) {
 
         // An empty pull keeps the list already shown.
+        swipeContainer.setRefreshing(false);
         if (contactList.size() == 0) {
             new Utils().showCustomToast(getActivity(), getString(R.string.no_contacts));
+        } else if (adapter == null) {
+            // No earlier load created the adapter.
+            usersList = contactList;
+            setData();
+            setListener();
         } else {
             usersList = contactList;
             // clear() empties the list the adapter was built with, not contactList, so the new
-            // contacts survive and are copied in by addAll. This relies on an earlier load having
-            // created the adapter.
+            // contacts survive and are copied in by addAll.
             adapter.clear();
             adapter.addAll(usersList);
             adapter.notifyDataSetChanged();
-            swipeContainer.setRefreshing(false);
         }
     }
 
@@ -211,10 +215,12 @@ public class AcceptedFragment extends Fragment implements IContactsView, SwipeRe
     @Override
     public void onShowAcceptedMemnersFromDB(ArrayList<ContactsModelClass> contactList) {
 
-        // null means nothing is cached, so it fetches from the server. An empty non-null list is
-        // shown as it is.
-        if (contactList == null) {
+        // null means nothing is cached, so it fetches from the server, or, offline, shows the
+        // loading error. An empty non-null list is shown as it is.
+        if (contactList == null && new Utils().isNetworkConnected(getActivity())) {
             mPresenter.onAcceptedClick();
+        } else if (contactList == null) {
+            onGetMembersError();
         } else {
             usersList = contactList;
             setData();

@@ -44,7 +44,7 @@ public class ContactsPresenterImpl implements IContactPresenter, ContactsInterac
 
     /**
      * The dialog is hidden in onShortlistedLoaded or onGetMembersError. When offline, the
-     * interactor answers through onShortlistedLoadedFromDB, which does not hide it.
+     * interactor answers through onShortlistedLoadedFromDB, which hides it too.
      */
     @Override
     public void onShortlistedClick() {
@@ -180,6 +180,7 @@ public class ContactsPresenterImpl implements IContactPresenter, ContactsInterac
      */
     @Override
     public void onShortlistedLoadedFromDB(JSONObject serverResult) {
+        mView.hideProgressdialog();
         try {
         if(serverResult==null)
             mView.onShowShortlistedMembersFromDB(null);
@@ -213,6 +214,7 @@ public class ContactsPresenterImpl implements IContactPresenter, ContactsInterac
      */
     @Override
     public void onAcceptedLoadedFromDB(JSONObject serverResult) {
+        mView.hideProgressdialog();
         try {
             if(serverResult==null)
                 mView.onShowAcceptedMemnersFromDB(null);

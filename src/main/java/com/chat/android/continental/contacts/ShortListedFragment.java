@@ -204,16 +204,20 @@ public class ShortListedFragment extends Fragment implements IContactsView, Swip
     @Override
     public void onShowShortlistedMembersPull(ArrayList<ContactsModelClass> contactList) {
         // An empty pull result leaves the list that is already shown unchanged.
+        swipeContainer.setRefreshing(false);
         if (contactList.size() == 0) {
             new Utils().showCustomToast(getActivity(), getString(R.string.no_contacts));
+        } else if (adapter == null) {
+            // No earlier load made the adapter.
+            usersList = contactList;
+            setData();
+            setListener();
         } else {
             usersList = contactList;
-            // This reuses the adapter made by setData, so a list must have been loaded before a
-            // pull result arrives.
+            // This reuses the adapter made by setData.
             adapter.clear();
             adapter.addAll(usersList);
             adapter.notifyDataSetChanged();
-            swipeContainer.setRefreshing(false);
         }
     }
 
@@ -224,10 +228,12 @@ public class ShortListedFragment extends Fragment implements IContactsView, Swip
 
     @Override
     public void onShowShortlistedMembersFromDB(ArrayList<ContactsModelClass> contactList) {
-        // Null means nothing is cached, so the list is fetched from the server. A non-null empty
-        // list is bound as it is.
-        if (contactList == null) {
+        // Null means nothing is cached, so the list is fetched from the server, or, offline, the
+        // loading error is shown. A non-null empty list is bound as it is.
+        if (contactList == null && new Utils().isNetworkConnected(getActivity())) {
             mPresenter.onShortlistedClick();
+        } else if (contactList == null) {
+            onGetMembersError();
         } else {
             usersList = contactList;
             setData();

@@ -406,9 +406,9 @@ public class DBAccess {
                     // trim() throws on a null CREATED_TS. The catch below then returns the model
                     // with only the fields set above this line.
                     messageData.setAddedTS(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.CREATED_TS)).trim());
-                    messageData.setIsSync(Boolean.parseBoolean(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.IS_SYNCED))));
-                    messageData.setIsGroupChat(Boolean.parseBoolean(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.IS_GROUP_CHAT))));
-                    messageData.setIsSeenMessage(Boolean.parseBoolean(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.IS_SEEN))));
+                    messageData.setIsSync(messageCursor.getInt(messageCursor.getColumnIndex(DBConstants.IS_SYNCED)) > 0);
+                    messageData.setIsGroupChat(messageCursor.getInt(messageCursor.getColumnIndex(DBConstants.IS_GROUP_CHAT)) > 0);
+                    messageData.setIsSeenMessage(messageCursor.getInt(messageCursor.getColumnIndex(DBConstants.IS_SEEN)) > 0);
                     messageData.setGroupID(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.GROUP_ID)));
                     messageData.setMediaSize(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.MEDIA_SIZE)));
                     messageData.setMediaName(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.MEDIA_NAME)));
@@ -433,6 +433,7 @@ public class DBAccess {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        DBAccess.getInstance().closeDatabase();
 
 
         return messageData;
@@ -801,7 +802,7 @@ public class DBAccess {
                     } else {
                         messageData.setIsSync(false);
                     }
-                    messageData.setIsGroupChat(Boolean.parseBoolean(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.IS_GROUP_CHAT))));
+                    messageData.setIsGroupChat(messageCursor.getInt(messageCursor.getColumnIndex(DBConstants.IS_GROUP_CHAT)) > 0);
                     messageData.setIsSeenMessage(messageCursor.getInt(messageCursor.getColumnIndex(DBConstants.IS_SEEN)) > 0);
                     messageData.setGroupID(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.GROUP_ID)));
                     messageData.setMediaSize(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.MEDIA_SIZE)));
@@ -854,9 +855,9 @@ public class DBAccess {
                 messageData.setMediaURL(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.MEDIA_URL)));
                 messageData.setMediaMimeType(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.MEDIA_MIME_TYPE)));
                 messageData.setAddedTS(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.CREATED_TS)));
-                messageData.setIsSync(Boolean.parseBoolean(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.IS_SYNCED))));
-                messageData.setIsGroupChat(Boolean.parseBoolean(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.IS_GROUP_CHAT))));
-                messageData.setIsSeenMessage(Boolean.parseBoolean(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.IS_SEEN))));
+                messageData.setIsSync(messageCursor.getInt(messageCursor.getColumnIndex(DBConstants.IS_SYNCED)) > 0);
+                messageData.setIsGroupChat(messageCursor.getInt(messageCursor.getColumnIndex(DBConstants.IS_GROUP_CHAT)) > 0);
+                messageData.setIsSeenMessage(messageCursor.getInt(messageCursor.getColumnIndex(DBConstants.IS_SEEN)) > 0);
                 messageData.setGroupID(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.GROUP_ID)));
                 messageData.setMediaSize(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.MEDIA_SIZE)));
                 messageData.setMediaName(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.MEDIA_NAME)));
@@ -1077,6 +1078,7 @@ public class DBAccess {
         long insertedID = DBAccess.getInstance().openDatabase().updateWithOnConflict(DBConstants.T_MESSAGES, values,
                 DBConstants.MESSAGE_ID + " =?", toArgs(mID), SQLiteDatabase.CONFLICT_IGNORE);
         Log.e("*******should not 0", "" + insertedID);
+        DBAccess.getInstance().closeDatabase();
         return insertedID;
     }
 
@@ -1235,7 +1237,7 @@ public class DBAccess {
             messageObject.setSendTS(String.valueOf(System.currentTimeMillis()));
             messageObject.setAddedTS(String.valueOf(System.currentTimeMillis()));
             messageObject.setModifiedTS("0");
-            messageObject.setIsGroupChat(false);
+            messageObject.setIsGroupChat(isGroup);
             messageObject.setIsSync(true);
             messageObject.setIsSeenMessage(false);
             // The stanza id becomes the message id. Later changes such as updateMessage and
@@ -1290,6 +1292,7 @@ public class DBAccess {
             DBAccess.getInstance().openDatabase().execSQL(deleteContact);
             DBAccess.getInstance().openDatabase().execSQL(deleteMsg);
             DBAccess.getInstance().closeDatabase();
+            DBAccess.getInstance().closeDatabase();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1343,7 +1346,7 @@ public class DBAccess {
                 do {
                     messageData = new MessageModel();
                     messageData.setMessageText(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.MESSAGE_TEXT)));
-                    messageData.setIsSeenMessage(Boolean.parseBoolean(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.IS_SEEN))));
+                    messageData.setIsSeenMessage(messageCursor.getInt(messageCursor.getColumnIndex(DBConstants.IS_SEEN)) > 0);
                     messageData.setSenderId(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.SENDER_ID)));
                     messageData.setReciverId(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.RECIVER_ID)));
                     messageData.setMessageType(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.MESSAGE_TYPE)));
@@ -1354,6 +1357,7 @@ public class DBAccess {
             messageCursor.close();
             DBAccess.getInstance().closeDatabase();
         }
+        DBAccess.getInstance().closeDatabase();
 
         return MessageList;
     }
@@ -1381,6 +1385,7 @@ public class DBAccess {
             messageCursor.close();
             DBAccess.getInstance().closeDatabase();
         }
+        DBAccess.getInstance().closeDatabase();
 
         return MessageList;
     }
@@ -1413,7 +1418,7 @@ public class DBAccess {
                     } else {
                         messageData.setIsSync(false);
                     }
-                    messageData.setIsGroupChat(Boolean.parseBoolean(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.IS_GROUP_CHAT))));
+                    messageData.setIsGroupChat(messageCursor.getInt(messageCursor.getColumnIndex(DBConstants.IS_GROUP_CHAT)) > 0);
                     messageData.setIsSeenMessage(messageCursor.getInt(messageCursor.getColumnIndex(DBConstants.IS_SEEN)) > 0);
                     messageData.setGroupID(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.GROUP_ID)));
                     messageData.setMediaSize(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.MEDIA_SIZE)));
@@ -1467,8 +1472,8 @@ public class DBAccess {
                     messageData.setMediaURL(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.MEDIA_URL)));
                     messageData.setMediaMimeType(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.MEDIA_MIME_TYPE)));
                     messageData.setAddedTS(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.CREATED_TS)));
-                    messageData.setIsSync(Boolean.parseBoolean(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.IS_SYNCED))));
-                    messageData.setIsGroupChat(Boolean.parseBoolean(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.IS_GROUP_CHAT))));
+                    messageData.setIsSync(messageCursor.getInt(messageCursor.getColumnIndex(DBConstants.IS_SYNCED)) > 0);
+                    messageData.setIsGroupChat(messageCursor.getInt(messageCursor.getColumnIndex(DBConstants.IS_GROUP_CHAT)) > 0);
                     messageData.setIsSeenMessage(messageCursor.getInt(messageCursor.getColumnIndex(DBConstants.IS_SEEN)) > 0);
                     messageData.setGroupID(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.GROUP_ID)));
                     messageData.setMediaSize(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.MEDIA_SIZE)));
@@ -1514,8 +1519,8 @@ public class DBAccess {
                     messageData.setMediaURL(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.MEDIA_URL)));
                     messageData.setMediaMimeType(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.MEDIA_MIME_TYPE)));
                     messageData.setAddedTS(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.CREATED_TS)));
-                    messageData.setIsSync(Boolean.parseBoolean(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.IS_SYNCED))));
-                    messageData.setIsGroupChat(Boolean.parseBoolean(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.IS_GROUP_CHAT))));
+                    messageData.setIsSync(messageCursor.getInt(messageCursor.getColumnIndex(DBConstants.IS_SYNCED)) > 0);
+                    messageData.setIsGroupChat(messageCursor.getInt(messageCursor.getColumnIndex(DBConstants.IS_GROUP_CHAT)) > 0);
                     messageData.setIsSeenMessage(messageCursor.getInt(messageCursor.getColumnIndex(DBConstants.IS_SEEN)) > 0);
                     messageData.setGroupID(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.GROUP_ID)));
                     messageData.setMediaSize(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.MEDIA_SIZE)));
@@ -1539,12 +1544,12 @@ public class DBAccess {
     }
 
     public static ArrayList<MessageModel> getMessagesDataSearch(Activity mContext, ChatModel getUsersData) {
-        String selectQuery = "SELECT * FROM " + DBConstants.T_MESSAGES + " WHERE " + DBConstants.IS_SECRET_CHAT + " == 0 AND " + DBConstants.SENDER_ID + " == ?" +
-                " AND " + DBConstants.USER_ID + " == ?" +
-                " OR " + DBConstants.RECIVER_ID + "==?";
-        // The contact's email id fills the first and third placeholders, and the logged-in user id
-        // fills the second.
-        String[] selectionArgs = toArgs(getUsersData.getEmailId(), new LoginResponse(mContext).getUser_id(), getUsersData.getEmailId());
+        String selectQuery = "SELECT * FROM " + DBConstants.T_MESSAGES + " WHERE " + DBConstants.IS_SECRET_CHAT + " == 0 AND (" + DBConstants.SENDER_ID + " == ?" +
+                " OR " + DBConstants.RECIVER_ID + "==?)" +
+                " AND " + DBConstants.USER_ID + " == ?";
+        // The contact's email id fills the first and second placeholders, and the logged-in user
+        // id fills the third.
+        String[] selectionArgs = toArgs(getUsersData.getEmailId(), getUsersData.getEmailId(), new LoginResponse(mContext).getUser_id());
         DBAccess.initializeInstance(mContext);
         SQLiteDatabase db = DBAccess.getInstance().openDatabase();
         ArrayList<MessageModel> MessageList = null;
@@ -1561,8 +1566,8 @@ public class DBAccess {
                     messageData.setMediaURL(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.MEDIA_URL)));
                     messageData.setMediaMimeType(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.MEDIA_MIME_TYPE)));
                     messageData.setAddedTS(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.CREATED_TS)));
-                    messageData.setIsSync(Boolean.parseBoolean(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.IS_SYNCED))));
-                    messageData.setIsGroupChat(Boolean.parseBoolean(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.IS_GROUP_CHAT))));
+                    messageData.setIsSync(messageCursor.getInt(messageCursor.getColumnIndex(DBConstants.IS_SYNCED)) > 0);
+                    messageData.setIsGroupChat(messageCursor.getInt(messageCursor.getColumnIndex(DBConstants.IS_GROUP_CHAT)) > 0);
                     messageData.setIsSeenMessage(messageCursor.getInt(messageCursor.getColumnIndex(DBConstants.IS_SEEN)) > 0);
                     messageData.setGroupID(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.GROUP_ID)));
                     messageData.setMediaSize(messageCursor.getString(messageCursor.getColumnIndex(DBConstants.MEDIA_SIZE)));
@@ -1620,6 +1625,7 @@ public class DBAccess {
         // skips it. Returns true when at least one row changed.
         long i = DBAccess.getInstance().openDatabase().updateWithOnConflict(DBConstants.T_MESSAGES, values,
                 DBConstants.MESSAGE_ID + "=?", toArgs(mID), SQLiteDatabase.CONFLICT_IGNORE);
+        DBAccess.getInstance().closeDatabase();
         return i > 0;
     }
 }

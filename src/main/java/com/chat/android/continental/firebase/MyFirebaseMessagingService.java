@@ -60,11 +60,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(getNotificationIcon())
-                .setContentTitle(data.get("first_name").toString())
+                .setContentTitle((CharSequence) data.get("first_name"))
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setLargeIcon(new Utils().drawableToBitmap(ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_launcher, null)))
-                .setContentText(data.get("message").toString())
+                .setContentText((CharSequence) data.get("message"))
                 .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 0 means each new notification replaces the one already shown, so only the

@@ -57,6 +57,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     private ImageView menuIV;
     private NavigationView navigationView;
     private HomePresenterImpl mHomePresenter;
+    private Timer timer;
 
     @BindView(R.id.inviteBtn)
     Button inviteBtn;
@@ -136,6 +137,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         setData();
 
         startServiceCustom();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override
@@ -302,12 +309,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Every 3000 ms, starting at once, the Timer thread posts to the main-thread Handler, which
      * calls startService. If ChatService is already running, each call delivers another start
-     * command to it and creates no second instance.
+     * command to it and creates no second instance. The Timer ends when this screen is destroyed.
      */
     private void startServiceCustom(){
         final Handler handler = new Handler();
                     /* Timer code start*/
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {

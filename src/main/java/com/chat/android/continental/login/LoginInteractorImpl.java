@@ -19,6 +19,7 @@ public class LoginInteractorImpl implements ILoginInteractor, VolleyWebserviceCa
 
     private final Context mContext;
     private final LoginInteractorListener mListener ;
+    private String mPassword;
     String TAG = "LoginInteractorImpl";
 
     public LoginInteractorImpl(Context context, LoginInteractorListener listener) {
@@ -29,6 +30,7 @@ public class LoginInteractorImpl implements ILoginInteractor, VolleyWebserviceCa
     @Override
     public void loginWithUserName(String userName, String passwrod, String imageInt) {
         JSONObject jObj = new JSONObject();
+        mPassword = passwrod;
 
         try {
 
@@ -66,6 +68,7 @@ public class LoginInteractorImpl implements ILoginInteractor, VolleyWebserviceCa
             if (statusString.equalsIgnoreCase("yes")) {
                 SharedPreference.setUserType(mContext, serverResult.getString("user_type"));
                 SharedPreference.saveLoginResponse(mContext, serverResult.toString());
+                SharedPreference.setXmppPassword(mContext, mPassword);
 
                 new RegisterUserToXmpp().execute();
 
@@ -75,6 +78,7 @@ public class LoginInteractorImpl implements ILoginInteractor, VolleyWebserviceCa
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mListener.onLoginError();
         }
 
     }
@@ -97,7 +101,7 @@ public class LoginInteractorImpl implements ILoginInteractor, VolleyWebserviceCa
         @Override
         protected Void doInBackground(Void... voids) {
             XMPPConnection.setConnection();
-            XMPPConnection.registerUser(new LoginResponse(mContext).getPhone_number(),"12345");
+            XMPPConnection.registerUser(new LoginResponse(mContext).getPhone_number(),SharedPreference.getXmppPassword(mContext));
             return null;
         }
 

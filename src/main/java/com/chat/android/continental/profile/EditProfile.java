@@ -275,7 +275,7 @@ public class EditProfile extends AppCompatActivity implements IEditProfile, IGen
 
         Utils mUtils = new Utils();
 
-        Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.character);
+        Bitmap icon = BitmapFactory.decodeResource(getResources(), profile);
         // imageBase64 is set only here. Pressing done before any avatar is picked sends a null
         // image, and JSONObject.put with null drops the "image" key.
         imageBase64 = mUtils.encodeToBase64(icon, Bitmap.CompressFormat.JPEG, 70);

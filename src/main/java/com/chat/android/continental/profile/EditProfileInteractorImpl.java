@@ -71,6 +71,7 @@ public class EditProfileInteractorImpl implements VolleyWebserviceCallBack {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mListener.onEditError();
         }
     }
 

@@ -15,6 +15,7 @@ public class SharedPreference {
     private static final String LOGIN_RESPONSE = "login_response";
     private static final String USER_TYPE = "user_type";
     private static final String XMPP_USER_ID = "xmpp_user_id";
+    private static final String XMPP_PASSWORD = "xmpp_password";
     private static final String DEVICE_TOKEN = "device_token";
     private static final String SHORTLISTED_MEMBERS = "shortlisted_members";
     private static final String ACCEPTED_MEMBERS = "accepted_members";
@@ -72,6 +73,17 @@ public class SharedPreference {
 
     public static String getXmppUserId(Context context) {
         return getPreferences(context).getString(XMPP_USER_ID, null);
+    }
+
+    /**
+     * The password the user logged in with, which is also their chat account's password.
+     */
+    public static void setXmppPassword(Context context, String password) {
+        putString(context, XMPP_PASSWORD, password);
+    }
+
+    public static String getXmppPassword(Context context) {
+        return getPreferences(context).getString(XMPP_PASSWORD, "");
     }
 
     public static void setDeviceToken(Context context, String deviceToken) {

@@ -21,6 +21,7 @@ import com.chat.android.continental.R;
 import com.chat.android.continental.TestSupport;
 import com.chat.android.continental.database.DBAccess;
 import com.chat.android.continental.home.HomeActivity;
+import com.chat.android.continental.model.ChatModel;
 import com.chat.android.continental.model.ContactModelDB;
 import com.chat.android.continental.model.MessageModel;
 import com.chat.android.continental.read_receipt.ReadReceipt;
@@ -45,6 +46,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatListJobTest {
@@ -76,7 +78,7 @@ public class ChatListJobTest {
     public void storedConversationIsListedOpenedAndDeleted() throws Exception {
         TestSupport.logIn("anna", "anna123", "woman_right_one");
         TestSupport.startChatService();
-        XMPPTCPConnection ben = otherPhone(BEN);
+        XMPPTCPConnection ben = otherPhone(BEN, "ben123");
         Set<String> receipts = Collections.synchronizedSet(new HashSet<>());
         ben.addAsyncStanzaListener(packet -> receipts.add(((ReadReceipt) packet.getExtension(
                 ReadReceipt.ELEMENT, ReadReceipt.NAMESPACE)).getId()),
@@ -143,13 +145,14 @@ public class ChatListJobTest {
     public void messagesArrivingWhileOpenAddARowAndRaiseTheBadge() throws Exception {
         TestSupport.logIn("anna", "anna123", "woman_right_one");
         TestSupport.startChatService();
-        XMPPTCPConnection ben = otherPhone(BEN);
+        XMPPTCPConnection ben = otherPhone(BEN, "ben123");
         send(ben, "Ben", "102", "man_right_two", "Hi Anna");
         waitFor(() -> DBAccess.getUnseenMessageCount(BEN) == 1);
         ChatListActivity list = open(new Intent(context(), ChatListActivity.class));
         assertEquals(1, rowCount(list));
+        mController.pause().resume(); // a dialog over the list pauses it without stopping it
 
-        send(otherPhone(CARLA), "Carla", "103", "woman_right_three", "Hello from Carla");
+        send(otherPhone(CARLA, "carla123"), "Carla", "103", "woman_right_three", "Hello from Carla");
         waitFor(() -> rowCount(list) == 2);
         View carla = row(list, "Carla");
         assertBadge(carla, "1");
@@ -161,6 +164,22 @@ public class ChatListJobTest {
         waitFor(() -> "2".equals(((TextView) row(list, "Ben").findViewById(R.id.badgeTV)).getText().toString()));
         assertEquals("Ben", name(list, 0));
         assertEquals(2, rowCount(list));
+
+        // a message without a stanza id does not stop the ones after it
+        ben.sendStanza(PacketParserUtils.parseStanza("<message to='" + ANNA + "@3dchat' type='chat'><body>No id</body></message>"));
+        send(ben, "Ben", "102", "man_right_two", "Last one");
+        waitFor(() -> DBAccess.getMessagesData(context(), BEN).stream().anyMatch(m -> "Last one".equals(m.getMessageText())));
+    }
+
+    @Test
+    public void aStoppedChatServiceStoresNoMoreMessages() throws Exception {
+        TestSupport.logIn("anna", "anna123", "woman_right_one");
+        TestSupport.startChatService();
+        TestSupport.startChatService(); // HomeActivity's timer sends start commands again and again
+        TestSupport.stopChatService();
+        send(otherPhone(BEN, "ben123"), "Ben", "102", "man_right_two", "Hi Anna");
+        Thread.sleep(2000);
+        assertEquals(0, DBAccess.getCount(BEN));
     }
 
     @Test
@@ -181,6 +200,32 @@ public class ChatListJobTest {
         assertEquals(1, DBAccess.getCount(BEN));
     }
 
+    @Test
+    public void storedFlagsReadBackAndTheSearchKeepsToTheUsersPlainChats() throws Exception {
+        TestSupport.logIn("anna", "anna123", "woman_right_one");
+        DBAccess.insertMessageRow(message("x1", ANNA, BEN, "101"));
+        MessageModel secret = message("x2", ANNA, BEN, "101");
+        secret.setIsSecretChat(true);
+        DBAccess.insertMessageRow(secret);
+        DBAccess.insertMessageRow(message("x3", ANNA, BEN, "999"));
+        MessageModel flagged = message("b1", BEN, ANNA, "101");
+        flagged.setIsSync(true);
+        flagged.setIsGroupChat(true);
+        flagged.setIsSeenMessage(true);
+        flagged.setAddedTS(String.valueOf(System.currentTimeMillis() + 1000));
+        DBAccess.insertMessageRow(flagged);
+
+        ChatModel chat = new ChatModel("text", "", "", "", BEN, "2", "", "");
+        List<MessageModel> search = DBAccess.getMessagesDataSearch(Robolectric.buildActivity(ChatListActivity.class).get(), chat);
+        assertEquals(List.of("x1", "b1"), search.stream().map(MessageModel::getMessageID).collect(Collectors.toList()));
+        for (List<MessageModel> read : List.of(search, List.of(DBAccess.getMessageForUpdate("b1")),
+                DBAccess.getLastSeenMessages(BEN), DBAccess.getMessagesData(context(), BEN),
+                DBAccess.getNotDeletedMessagesData(context(), BEN), List.of(DBAccess.getSingleMessageFromDatabase("b1")))) {
+            MessageModel b1 = read.stream().filter(m -> "b1".equals(m.getMessageID())).findFirst().get();
+            assertTrue(b1.isSync() && b1.isGroupChat() && b1.isSeenMessage());
+        }
+    }
+
     private ChatListActivity open(Intent intent) {
         assertEquals(ChatListActivity.class.getName(), intent.getComponent().getClassName());
         mController = Robolectric.buildActivity(ChatListActivity.class, intent).setup();
@@ -188,8 +233,8 @@ public class ChatListJobTest {
         return mController.get();
     }
 
-        private XMPPTCPConnection otherPhone(String phone) throws Exception {
-        XMPPTCPConnection other = TestSupport.otherAccount(phone);
+    private XMPPTCPConnection otherPhone(String phone, String password) throws Exception {
+        XMPPTCPConnection other = TestSupport.otherAccount(phone, password);
         mOthers.add(other);
         return other;
     }
@@ -215,6 +260,17 @@ public class ChatListJobTest {
         contact.setIsOnchat(onChat);
         contact.setModifiedTS(String.valueOf(System.currentTimeMillis()));
         DBAccess.insertContactRow(contact, context());
+    }
+
+    private static MessageModel message(String id, String sender, String receiver, String userId) {
+        MessageModel message = new MessageModel();
+        message.setMessageID(id);
+        message.setSenderId(sender);
+        message.setReciverId(receiver);
+        message.setMessageType("text");
+        message.setAddedTS(String.valueOf(System.currentTimeMillis()));
+        message.setUserId(userId);
+        return message;
     }
 
     private static void storeMessage(String id, String sender, String receiver, boolean seen) {

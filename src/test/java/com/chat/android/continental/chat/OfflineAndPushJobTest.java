@@ -6,6 +6,7 @@ import static com.chat.android.continental.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,7 +112,7 @@ public class OfflineAndPushJobTest {
     private void writeToBenWhileOffline(String... texts) throws Exception {
         TestSupport.logIn("anna", "anna123", "woman_right_one");
         SharedPreference.setUserType(context(), "paid");
-        mBen = TestSupport.otherAccount(BEN);
+        mBen = TestSupport.otherAccount(BEN, "ben123");
         mBen.addAsyncStanzaListener(packet -> mBenGot.add((Message) packet), MessageWithBodiesFilter.INSTANCE);
         network().setActiveNetworkInfo(null);
 
@@ -179,6 +180,10 @@ public class OfflineAndPushJobTest {
         notification.contentIntent.send();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatListActivity.class.getName(), opened.getComponent().getClassName());
+
+        // a push without a name or text still becomes a notification
+        service.onMessageReceived(new RemoteMessage(push(null, null)));
+        assertNull(shadowOf(manager).getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE));
     }
 
     private static Bundle push(String firstName, String message) {

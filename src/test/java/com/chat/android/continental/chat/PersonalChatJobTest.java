@@ -5,6 +5,7 @@ import static com.chat.android.continental.TestSupport.context;
 import static com.chat.android.continental.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalChatJobTest {
@@ -89,7 +91,7 @@ public class PersonalChatJobTest {
     @Test
     public void receivedMessagesAreStoredShownAndAnsweredWithReadReceipts() throws Exception {
         TestSupport.startChatService();
-        mBen = TestSupport.otherAccount(BEN);
+        mBen = TestSupport.otherAccount(BEN, "ben123");
         List<String> readIds = new CopyOnWriteArrayList<>();
         mBen.addAsyncStanzaListener(packet -> readIds.add(
                         packet.<ReadReceipt>getExtension(ReadReceipt.ELEMENT, ReadReceipt.NAMESPACE).getId()),
@@ -124,7 +126,7 @@ public class PersonalChatJobTest {
     public void paidUserSendsAndTheReceiptsTurnTheTicks() throws Exception {
         SharedPreference.setUserType(context(), "paid");
         TestSupport.startChatService();
-        mBen = TestSupport.otherAccount(BEN);
+        mBen = TestSupport.otherAccount(BEN, "ben123");
         DeliveryReceiptManager.getInstanceFor(mBen).setAutoReceiptMode(DeliveryReceiptManager.AutoReceiptMode.always);
         List<Stanza> benGot = new CopyOnWriteArrayList<>();
         mBen.addAsyncStanzaListener(benGot::add, MessageWithBodiesFilter.INSTANCE);
@@ -217,6 +219,26 @@ public class PersonalChatJobTest {
         assertEquals(2, rows(chat.bottomRecyclerView).size());
         assertEquals(1, DBAccess.getNotDeletedMessagesData(context(), BEN).size());
         assertEquals(2, storedMessages().size());
+    }
+
+    @Test
+    public void withoutAConnectionTheChatOpensAndASentMessageIsStoredOnce() throws Exception {
+        XMPPConnection.connection.disconnect();
+        XMPPConnection.connection = null;
+        storeIncoming("Unread");
+        PersonalChat chat = openChat(contactAsTheContactsScreenPassesIt());
+        assertEquals(List.of("< Unread"), rows(chat.topRecyclerView));
+        assertTrue(storedMessages().get(0).isSeenMessage());
+
+        SharedPreference.setUserType(context(), "paid");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        chat.messageET.setText("Hello ben");
+        click(chat.sendBtn);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(XMPPConnection.connection);
+        assertEquals(List.of("Unread", "Hello ben"),
+                storedMessages().stream().map(MessageModel::getMessageText).collect(Collectors.toList()));
+        assertEquals(List.of("< Unread", "> Hello ben"), rows(chat.topRecyclerView));
     }
 
     @Test

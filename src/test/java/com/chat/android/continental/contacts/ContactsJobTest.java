@@ -118,6 +118,19 @@ public class ContactsJobTest {
     }
 
     @Test
+    public void offlineWithNothingCachedShowsTheErrorDialog() throws Exception {
+        logIn("anna", "anna123", "woman_right_one");
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        Robolectric.buildActivity(ContactsActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertMembersError(ShadowAlertDialog.getLatestAlertDialog());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue(dialog instanceof AlertDialog || !dialog.isShowing());
+        }
+    }
+
+    @Test
     public void refusedOrFailedLoadsShowTheErrorDialog() throws Exception {
         // a user the back end does not know: it answers status "no"
         SharedPreference.saveLoginResponse(context(), "{\"user_id\":\"999\",\"phone_number\":\"15550199\"}");
@@ -146,6 +159,13 @@ public class ContactsJobTest {
         assertTrue(names(activity, ACCEPTED).isEmpty());
         assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        pullDown(activity, ACCEPTED);
+        waitFor(() -> !swipe(activity, ACCEPTED).isRefreshing());
+        // members arrive later (here the stored user becomes Anna, who has two)
+        SharedPreference.saveLoginResponse(context(), "{\"user_id\":\"101\",\"phone_number\":\"15550101\"}");
+        pullDown(activity, ACCEPTED);
+        waitFor(() -> names(activity, ACCEPTED).equals(Arrays.asList("Ben Cole", "Carla Diaz")));
     }
 
     @Test
@@ -163,8 +183,8 @@ public class ContactsJobTest {
     public void paidUserOpensTheChatAndSendsReadReceiptsOnBothTabs() throws Exception {
         logIn("anna", "anna123", "woman_right_one");
         SharedPreference.setUserType(context(), "paid");
-        XMPPTCPConnection ben = otherAccount("15550102");
-        XMPPTCPConnection dan = otherAccount("15550104");
+        XMPPTCPConnection ben = otherAccount("15550102", "ben123");
+        XMPPTCPConnection dan = otherAccount("15550104", "dan123");
         try {
             AtomicReference<String> benRead = readReceiptsOf(ben);
             AtomicReference<String> danRead = readReceiptsOf(dan);

@@ -50,17 +50,22 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 
+    private Set<Thread> mEarlierThreads;
+    private ActivityController<HomeActivity> mHomeScreen;
     private HomeActivity mHome;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.freshApp();
         TestSupport.logIn("anna", "anna123", "woman_right_one");
-        mHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        mEarlierThreads = Thread.getAllStackTraces().keySet();
+        mHomeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        mHome = mHomeScreen.get();
     }
 
     @Test
@@ -80,7 +85,7 @@ public class HomeJobTest {
         assertEquals(ChatService.class.getName(),
                 shadowOf(mHome).getNextStartedService().getComponent().getClassName());
         XMPPConnection.connection.disconnect();
-        Robolectric.buildService(ChatService.class).create().startCommand(0, 1);
+        TestSupport.startChatService();
         waitFor(() -> XMPPConnection.connection.isAuthenticated());
         assertTrue(XMPPConnection.connection.getUser().startsWith("15550101@3dchat"));
 
@@ -103,6 +108,11 @@ public class HomeJobTest {
         waitFor(() -> sent[0] != null);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(mHome.isFinishing());
+
+        // once the finished screen is destroyed, the timer that starts ChatService ends
+        mHomeScreen.pause().stop().destroy();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().startsWith("Timer-") && !mEarlierThreads.contains(thread)));
     }
 
     @Test

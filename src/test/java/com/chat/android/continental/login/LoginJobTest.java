@@ -8,11 +8,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.chat.android.continental.R;
@@ -22,6 +24,7 @@ import com.chat.android.continental.chat.XMPPConnection;
 import com.chat.android.continental.home.HomeActivity;
 import com.chat.android.continental.utilities.SharedPreference;
 
+import org.jivesoftware.smack.sasl.SASLErrorException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +64,14 @@ public class LoginJobTest {
         assertEquals("free", SharedPreference.getUserType(context()));
         assertTrue(SharedPreference.getXmppUserId(context()).startsWith("15550101@3dchat"));
         assertTrue(XMPPConnection.connection.isAuthenticated());
+
+        // the chat account opens with the user's own password only
+        try {
+            TestSupport.otherAccount("15550101", "12345").disconnect();
+            fail("a password shared by every account let a login in");
+        } catch (SASLErrorException refused) {
+            // expected
+        }
     }
 
     /** Opens the gender dialog from the avatar, picks, then moves `nextClicks` times and taps Done. */
@@ -135,5 +146,12 @@ public class LoginJobTest {
         Intent result = shadowOf(avatar).getResultIntent();
         assertNotNull(result);
         assertEquals("man_right_one", result.getStringExtra("IMAGE-64"));
+
+        // after a swipe the arrows move on from the page shown
+        avatar = Robolectric.buildActivity(AvatarSelectionActivity.class, intent).setup().get();
+        ((ViewPager) avatar.findViewById(R.id.imageSlideViewPager)).setCurrentItem(4);
+        click(avatar.findViewById(R.id.nextPageButton));
+        click(avatar.findViewById(R.id.doneBtn));
+        assertEquals("man_right_six", shadowOf(avatar).getResultIntent().getStringExtra("IMAGE-64"));
     }
 }

@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -20,14 +22,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.chat.android.continental.R;
 import com.chat.android.continental.TestSupport;
+import com.chat.android.continental.application.AppController;
 import com.chat.android.continental.avatar.AvatarSelectionActivity;
 import com.chat.android.continental.avatar.view_profile.ViewProfileActivity;
 import com.chat.android.continental.chat.PersonalChat;
 import com.chat.android.continental.home.HomeActivity;
 import com.chat.android.continental.model.ContactModelDB;
 import com.chat.android.continental.utilities.SharedPreference;
+import com.chat.android.continental.utilities.Utils;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -41,6 +47,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
@@ -150,6 +159,12 @@ public class ProfileJobTest {
         edit.ageETEdit.setText("30");
         edit.professionETEdit.setText(" Architect ");
         edit.aboutETEdit.setText("Builds houses");
+        List<Request<?>> sent = new CopyOnWriteArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && "edit".equals(request.getTag())) {
+                sent.add(request);
+            }
+        });
         click(edit.doneBtn);
         AlertDialog success = waitForAlert(R.string.profile_edit_success);
         assertFalse(progressShowing());
@@ -157,6 +172,10 @@ public class ProfileJobTest {
         assertEquals("Annie", stored.getString("first_name"));
         assertEquals("Architect", stored.getString("profession"));
         assertEquals("man_right_three", stored.getString("image_name"));
+        assertEquals("the picked avatar is the uploaded image",
+                new Utils().encodeToBase64(BitmapFactory.decodeResource(edit.getResources(), R.drawable.man_right_three_p),
+                        Bitmap.CompressFormat.JPEG, 70),
+                new JSONObject(new String(sent.get(0).getBody(), "UTF-8")).getString("image"));
 
         shadowOf(edit).clearNextStartedActivities(); // the avatar picker
         success.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -212,6 +231,20 @@ public class ProfileJobTest {
 
         TestSupport.withBackEndDown(() -> assertEditError());
         assertEquals(unknown.toString(), SharedPreference.getLoginResponse(context()));
+
+        // a reply without a status is an error too
+        boolean[] failed = {false};
+        new EditProfileInteractorImpl(context(), new EditProfileInteractorImpl.IEditInteractorImpl() {
+            @Override
+            public void onEditError() {
+                failed[0] = true;
+            }
+
+            @Override
+            public void onEditSuccessful() {
+            }
+        }).onSuccess(new JSONObject("{}"), "edit", 200);
+        assertTrue(failed[0]);
     }
 
     private void assertEditError() throws Exception {

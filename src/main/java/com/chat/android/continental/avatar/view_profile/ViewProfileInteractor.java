@@ -59,6 +59,7 @@ public class ViewProfileInteractor implements VolleyWebserviceCallBack {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mListener.getDataError();
         }
     }
 
