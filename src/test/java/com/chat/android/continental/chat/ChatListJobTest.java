@@ -274,13 +274,8 @@ public class ChatListJobTest {
     }
 
     private static void storeMessage(String id, String sender, String receiver, boolean seen) {
-        MessageModel message = new MessageModel();
-        message.setMessageID(id);
-        message.setSenderId(sender);
-        message.setReciverId(receiver);
+        MessageModel message = message(id, sender, receiver, null);
         message.setMessageText("text of " + id);
-        message.setMessageType("text");
-        message.setAddedTS(String.valueOf(System.currentTimeMillis()));
         message.setModifiedTS("0");
         message.setIsSeenMessage(seen);
         message.setStatus(sender.equals(ANNA) ? "message_sent" : "message_received");
