@@ -89,11 +89,11 @@ public class ShortListedFragment extends Fragment implements IContactsView, Swip
             mView = inflater.inflate(R.layout.fragment_shortisted, container, false);
 
             recyclerView = (RecyclerView) mView.findViewById(R.id.recyclerView);
-
-            // recyclerView must already be found here, because the result callback may create and
-            // bind the adapter.
-            mPresenter.onShortlistedClickFromDB();
             swipeContainer = (SwipeRefreshLayout) mView.findViewById(R.id.swipeContainer);
+
+            // recyclerView and swipeContainer must already be found here, because the result
+            // callback may create and bind the adapter or show the loading error.
+            mPresenter.onShortlistedClickFromDB();
             swipeContainer.setOnRefreshListener(this);
         }
         return mView;

@@ -122,8 +122,13 @@ public class ContactsJobTest {
         logIn("anna", "anna123", "woman_right_one");
         shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
-        Robolectric.buildActivity(ContactsActivity.class).setup();
+        ContactsActivity activity = Robolectric.buildActivity(ContactsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertMembersError(ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        click(activity.shortlistedBtn);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(first, ShadowAlertDialog.getLatestAlertDialog());
         assertMembersError(ShadowAlertDialog.getLatestAlertDialog());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertTrue(dialog instanceof AlertDialog || !dialog.isShowing());
