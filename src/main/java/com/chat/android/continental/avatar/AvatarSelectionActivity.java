@@ -50,8 +50,7 @@ public class AvatarSelectionActivity extends AppCompatActivity implements View.O
     private BottomNavigationRecyclerViewAdapter bottomNavigationRecyclerViewAdapter;
     private Context mContext;
     /**
-     * Index used by the arrow buttons. It changes only on strip taps and arrow clicks; swiping the
-     * pager leaves it as it is.
+     * Index used by the arrow buttons. It follows strip taps, arrow clicks and page swipes.
      */
     private int bottomScrollPosition = 0;
     private ArrayList<ImageStyles> imageStylesArrayList;

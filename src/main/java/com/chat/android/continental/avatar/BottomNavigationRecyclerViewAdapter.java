@@ -43,10 +43,9 @@ public class BottomNavigationRecyclerViewAdapter extends RecyclerView.Adapter<Bo
         } else {
             holder.bottomRowRelativeLayout.setBackgroundColor(Color.parseColor("#efefef"));
         }
-        // The value is a drawable id (see the activity's list). Boxing it as an Integer makes
-        // Glide load it as a resource.
+        // The value is a drawable id (see the activity's list).
         Glide.with(context)
-                .load(Integer.valueOf(imageStylesArrayList.get(position).getStyleImage()))
+                .load(imageStylesArrayList.get(position).getStyleImage())
                 .into(holder.bottomNavigationImageView);
     }
 

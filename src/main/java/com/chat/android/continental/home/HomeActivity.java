@@ -164,9 +164,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         aboutET.setText(loginResponse.getAbout());
         // Looks up a drawable named after the stored image name plus "_p". getIdentifier returns 0
         // when no such drawable exists.
-        int user = getResources().getIdentifier(SharedPreference.getImageName(mContext)+"_p", "drawable", getPackageName());
-        imageView.setImageResource(user);
-        menuIV.setImageResource(user);
+        int profileImage = getResources().getIdentifier(SharedPreference.getImageName(mContext)+"_p", "drawable", getPackageName());
+        imageView.setImageResource(profileImage);
+        menuIV.setImageResource(profileImage);
 
     }
 

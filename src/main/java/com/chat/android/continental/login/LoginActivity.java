@@ -31,9 +31,9 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, IGen
     EditText passET;
     @BindView(R.id.loginBtn)
     Button mLoginBtn;
-    private String imageInt;
+    private String avatarName;
 
-    private static int AVATAR_REQUEST = 2;
+    private static final int AVATAR_REQUEST = 2;
     private LoginActivity mContext;
 
     private LoginPresenterImpl mPresenter;
@@ -80,10 +80,10 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, IGen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 2:
+            case AVATAR_REQUEST:
                 if (data != null && !isFinishing()) {
-                    imageInt = data.getStringExtra("IMAGE-64");
-                    mPresenter.onActivityResultCalled(imageInt, AVATAR_REQUEST, resultCode);
+                    avatarName = data.getStringExtra("IMAGE-64");
+                    mPresenter.onActivityResultCalled(avatarName, AVATAR_REQUEST, resultCode);
                 }
                 break;
         }

@@ -28,7 +28,7 @@ public class LoginInteractorImpl implements ILoginInteractor, VolleyWebserviceCa
     }
 
     @Override
-    public void loginWithUserName(String userName, String passwrod, String imageInt) {
+    public void loginWithUserName(String userName, String passwrod, String imgBase64) {
         JSONObject jObj = new JSONObject();
         mPassword = passwrod;
 
@@ -51,8 +51,8 @@ public class LoginInteractorImpl implements ILoginInteractor, VolleyWebserviceCa
         }
 
 
-        VolleyWebserviceCall sendContactCall = new VolleyWebserviceCall();
-        sendContactCall.volleyPostCallJsonRequestContext(mContext,
+        VolleyWebserviceCall loginCall = new VolleyWebserviceCall();
+        loginCall.volleyPostCallJsonRequestContext(mContext,
                 "https://www.chat-app.example/api/user/login",
                 jObj, this, true, "login");
     }

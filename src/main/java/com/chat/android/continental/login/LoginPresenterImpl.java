@@ -41,9 +41,9 @@ public class LoginPresenterImpl implements IPresenter, LoginInteractorImpl.Login
     }
 
     @Override
-    public void onActivityResultCalled(String IMAGE_64, int resultCode, int IntentResultCode) {
-        if (IntentResultCode == Activity.RESULT_OK && !TextUtils.isEmpty(IMAGE_64)) {
-            mView.setImageToImagevIew(IMAGE_64);
+    public void onActivityResultCalled(String imageName, int requestCode, int resultCode) {
+        if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(imageName)) {
+            mView.setImageToImagevIew(imageName);
         }
     }
 

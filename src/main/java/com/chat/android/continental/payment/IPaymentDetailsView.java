@@ -13,5 +13,5 @@ interface IPaymentDetailsView {
     void confirmationError();
     void planDetailsError();
 
-    void showListPopup(ArrayList<String> dialog);
+    void showListPopup(ArrayList<String> planNames);
 }

@@ -1,9 +1,9 @@
 package com.chat.android.continental.payment;
 
 /**
- * Actions reaching the payment presenter. Plans are picked by int id.
+ * Actions reaching the payment presenter. Plans are picked by their position in the list.
  */
 interface IPaymentPresenter {
     void sendConfirmation(PlanDetailsModelClass planDetails);
-    void planClicked(int id);
+    void planClicked(int position);
 }

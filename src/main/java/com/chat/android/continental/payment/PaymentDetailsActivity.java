@@ -69,9 +69,9 @@ public class PaymentDetailsActivity extends AppCompatActivity implements IPaymen
     }
 
     @Override
-    public void showListPopup(ArrayList<String> dialog) {
+    public void showListPopup(ArrayList<String> planNames) {
         new AlertDialog.Builder(this).setTitle(R.string.payment_choose_plan)
-                .setItems(dialog.toArray(new String[0]), new DialogInterface.OnClickListener() {
+                .setItems(planNames.toArray(new String[0]), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         mPresenter.planClicked(which);

@@ -53,9 +53,9 @@ public class PaymentPresenterImpl implements IPaymentPresenter, VolleyWebservice
     }
 
     @Override
-    public void planClicked(int id) {
-        if (id >= 0 && id < mPlans.size()) {
-            mLauncher.startPayment(mPlans.get(id));
+    public void planClicked(int position) {
+        if (position >= 0 && position < mPlans.size()) {
+            mLauncher.startPayment(mPlans.get(position));
         }
     }
 

@@ -66,7 +66,7 @@ public class EditProfile extends AppCompatActivity implements IEditProfile, IGen
     private QProgressDialog mProgress;
     private LoginResponse loginResponse;
     private String imageBase64;
-    private String imageInt;
+    private String avatarName;
     private String image_name;
 
     @OnClick(R.id.backBtn)
@@ -203,9 +203,9 @@ public class EditProfile extends AppCompatActivity implements IEditProfile, IGen
 
                 // The "IMAGE-64" extra holds the chosen avatar's name. The same name is sent to
                 // the server as image_name.
-                imageInt = data.getStringExtra("IMAGE-64");
-                image_name=imageInt;
-                mPresenter.onActivityResultCalled(imageInt, 2, resultCode);
+                avatarName = data.getStringExtra("IMAGE-64");
+                image_name=avatarName;
+                mPresenter.onActivityResultCalled(avatarName, 2, resultCode);
             }
         }
     }

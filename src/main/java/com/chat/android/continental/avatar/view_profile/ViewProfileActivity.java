@@ -96,8 +96,8 @@ public class ViewProfileActivity extends AppCompatActivity implements IViewProfi
             // The picture is a bundled drawable, not a download. image_name plus "_p" is looked up
             // by name, so "cat" resolves to drawable cat_p. getIdentifier returns 0 when no
             // drawable has that name.
-            int user_id = getResources().getIdentifier(serverResult.getString("image_name") + "_p", "drawable", getPackageName());
-            profile_pic_friend.setImageResource(user_id);
+            int profileImage = getResources().getIdentifier(serverResult.getString("image_name") + "_p", "drawable", getPackageName());
+            profile_pic_friend.setImageResource(profileImage);
         } catch (JSONException e) {
 
         }
