@@ -20,35 +20,34 @@ import com.chat.android.continental.model.ChatModel;
 import java.util.ArrayList;
 
 /**
- * Chat message list with two row layouts, outgoing text and incoming text. Rows read menuList
+ * Chat message list with two row layouts, outgoing text and incoming text. Rows read messageList
  * directly, so changes to that list appear only after a notify call.
  */
 public class BottomChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private ArrayList<ChatModel> menuList = new ArrayList<ChatModel>();
+    private ArrayList<ChatModel> messageList = new ArrayList<ChatModel>();
     private Context mContext;
     /**
-     * These values must match what getItemViewType returns: 0 for outgoing rows and 1 for incoming
-     * rows.
+     * Row types that getItemViewType returns for outgoing and incoming text.
      */
     private static final int TYPE_TEXT_IN = 1;
     private static final int TYPE_TEXT_OUT = 0;
-    private ArrayList<ChatModel> tempUsersObjectList;
+    private ArrayList<ChatModel> messageListCopy;
     private ViewGroup viewGroup;
 
     /**
      * Parameterised constructor to show listview for chat content
      *
      * @param mContext
-     * @param menuList
+     * @param messageList
      */
-    public BottomChatRecyclerAdapter(Context mContext, ArrayList<ChatModel> menuList) {
-        // menuList is the caller's own list, so the caller and this adapter's removals change the
-        // same list. tempUsersObjectList is a separate copy taken at construction.
-        this.menuList = menuList;
+    public BottomChatRecyclerAdapter(Context mContext, ArrayList<ChatModel> messageList) {
+        // messageList is the caller's own list, so the caller and this adapter's removals change the
+        // same list. messageListCopy is a separate copy taken at construction.
+        this.messageList = messageList;
         this.mContext = mContext;
-        tempUsersObjectList = new ArrayList<ChatModel>();
-        this.tempUsersObjectList.addAll(menuList);
+        messageListCopy = new ArrayList<ChatModel>();
+        this.messageListCopy.addAll(messageList);
     }
 
     /**
@@ -93,23 +92,23 @@ public class BottomChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 ViewHolderOutText viewHolderOutText = (ViewHolderOutText) holder;
                 // Visibility is set on every bind because holders are reused across rows.
                 viewHolderOutText.outgoing_message.setVisibility(View.VISIBLE);
-                viewHolderOutText.outgoing_text.setText(menuList.get(holder.getAdapterPosition()).getMessage());
-                viewHolderOutText.outgoing_text_time.setText(menuList.get(holder.getAdapterPosition()).getTime());
+                viewHolderOutText.outgoing_text.setText(messageList.get(holder.getAdapterPosition()).getMessage());
+                viewHolderOutText.outgoing_text_time.setText(messageList.get(holder.getAdapterPosition()).getTime());
                 // Returning false leaves the long press unconsumed, so other handlers on the row
                 // may still see it.
                 viewHolderOutText.outgoing_message.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        showLongClickAlert(mContext, menuList.get(position).getMsgID(), position);
+                        showLongClickAlert(mContext, messageList.get(position).getMsgID(), position);
                         return false;
                     }
                 });
                 // The tick follows the status, ignoring case. "message_read" shows a double blue
                 // tick, "message_received" a double gray tick, and anything else a single gray
                 // tick.
-                if (menuList.get(holder.getAdapterPosition()).getStatus().equalsIgnoreCase("message_read")) {
+                if (messageList.get(holder.getAdapterPosition()).getStatus().equalsIgnoreCase("message_read")) {
                     viewHolderOutText.tickMarkFirstOut.setImageDrawable(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.double_blue_tick, null));
-                } else if (menuList.get(holder.getAdapterPosition()).getStatus().equalsIgnoreCase("message_received")) {
+                } else if (messageList.get(holder.getAdapterPosition()).getStatus().equalsIgnoreCase("message_received")) {
                     viewHolderOutText.tickMarkFirstOut.setImageDrawable(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.double_gray_tick, null));
                 } else {
                     viewHolderOutText.tickMarkFirstOut.setImageDrawable(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.single_gray_tick, null));
@@ -119,14 +118,14 @@ public class BottomChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 // Incoming rows have no tick icon.
                 ViewHolderInText viewHolderInText = (ViewHolderInText) holder;
                 viewHolderInText.incomming_message.setVisibility(View.VISIBLE);
-                viewHolderInText.incomming_text.setText(menuList.get(holder.getAdapterPosition()).getMessage());
+                viewHolderInText.incomming_text.setText(messageList.get(holder.getAdapterPosition()).getMessage());
 
-                viewHolderInText.incoming_text_time.setText(menuList.get(holder.getAdapterPosition()).getTime());
+                viewHolderInText.incoming_text_time.setText(messageList.get(holder.getAdapterPosition()).getTime());
 
                 viewHolderInText.incomming_message.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        showLongClickAlert(mContext, menuList.get(position).getMsgID(), position);
+                        showLongClickAlert(mContext, messageList.get(position).getMsgID(), position);
                         return false;
                     }
                 });
@@ -136,12 +135,12 @@ public class BottomChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemCount() {
-        return menuList.size();
+        return messageList.size();
     }
 
     public ChatModel getItem(int position) {
         // Throws IndexOutOfBoundsException for a position outside 0 to size minus 1.
-        return menuList.get(position);
+        return messageList.get(position);
     }
 
     public class ViewHolderOutText extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -207,12 +206,12 @@ public class BottomChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         // an incoming one (1). Any type other than "text" keeps -1.
         int viewType = -1;
         // A switch on a String throws NullPointerException if getType() returns null.
-        switch (menuList.get(position).getType()) {
+        switch (messageList.get(position).getType()) {
             case "text":
-                if (menuList.get(position).getStatusSenderReciver().equals("1")) {
-                    viewType = 0;
+                if (messageList.get(position).getStatusSenderReciver().equals("1")) {
+                    viewType = TYPE_TEXT_OUT;
                 } else {
-                    viewType = 1;
+                    viewType = TYPE_TEXT_IN;
                 }
                 break;
         }
@@ -241,7 +240,7 @@ public class BottomChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 // identical.
                 if (strName.contains("Delete Message")) {
                     if (DBAccess.deleteSingleMessage(mID)) {
-                        menuList.remove(position);
+                        messageList.remove(position);
                         // Rebinding every row also replaces the long-click listeners, so the
                         // positions they captured match the list again after the removal.
                         notifyDataSetChanged();

@@ -133,16 +133,16 @@ public class ChatInteractorImpl {
     /**
      * Insert new contact in database if not exist
      *
-     * @param ob
+     * @param message
      */
-    public void insertNewRecordIfNotExist(Message ob) {
+    public void insertNewRecordIfNotExist(Message message) {
         String senderName = null, userId = null, image = null, imageName = null;
 
         try {
             // If any field is missing, the JSONException is ignored. Fields read before it keep
             // their values and the rest stay null, so the contact can be stored with a null name
             // or picture.
-            JSONObject jsonObj = XML.toJSONObject(ob.toString());
+            JSONObject jsonObj = XML.toJSONObject(message.toString());
             senderName = jsonObj.getJSONObject("message").getJSONObject("SENDPHOTO").getString("name");
             userId = jsonObj.getJSONObject("message").getJSONObject("SENDPHOTO").getString("userid");
             image = jsonObj.getJSONObject("message").getJSONObject("SENDPHOTO").getString("photo");
@@ -155,7 +155,7 @@ public class ChatInteractorImpl {
         Boolean dataExist = false;
 
         // The contact ID is the part of the sender address before "@".
-        String reciverID = ob.getFrom().split("@")[0];
+        String reciverID = message.getFrom().split("@")[0];
 
         for (ContactModelDB ContactObject : ListContacts) {
 
@@ -178,8 +178,8 @@ public class ChatInteractorImpl {
                 String user = "";
 
                 // user is the address before "/", and stays "" when the sender has no "/".
-                if (ob.getFrom().contains("/")) {
-                    user = ob.getFrom().split("/")[0];
+                if (message.getFrom().contains("/")) {
+                    user = message.getFrom().split("/")[0];
                 }
                 // The loaded card is not used. If loading throws, for example on timeout, the
                 // failure is only logged and the contact is still stored.
@@ -190,7 +190,7 @@ public class ChatInteractorImpl {
                 }
 
                 contactObject = new ContactModelDB();
-                contactObject.setContactID(ob.getFrom().split("@")[0]);
+                contactObject.setContactID(message.getFrom().split("@")[0]);
                 contactObject.setStatus("");
 
                 contactObject.setDisplayName(senderName);
@@ -215,7 +215,7 @@ public class ChatInteractorImpl {
 
         } else {
             /* Contact already exists: mark it as being on chat again */
-            DBAccess.updateContacts(ob.getFrom().split("@")[0], true);
+            DBAccess.updateContacts(message.getFrom().split("@")[0], true);
         }
 
     }

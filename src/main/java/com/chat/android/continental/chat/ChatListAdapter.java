@@ -60,9 +60,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.Chatti
 
         // The drawable is looked up by name, e.g. image name "abc" resolves "abc_p". getIdentifier
         // returns 0 when no such drawable exists.
-        int user = mContext.getResources().getIdentifier(mChatList.get(position).getImageName() + "_p", "drawable", mContext.getPackageName());
+        int profileImage = mContext.getResources().getIdentifier(mChatList.get(position).getImageName() + "_p", "drawable", mContext.getPackageName());
 
-        holder.profilePic.setImageResource(user);
+        holder.profilePic.setImageResource(profileImage);
 
     }
 

@@ -34,7 +34,7 @@ public class ChatListPresenterImpl implements IChatListPresenter, ChatInteractor
         this.mContext = ctx;
         this.mView = view;
         // The interactor reports results back to this presenter, which forwards them to the view.
-        mInteractor = new ChatInteractorImpl(mContext, (ChatInteractorImpl.ChatInteractorListener) this);
+        mInteractor = new ChatInteractorImpl(mContext, this);
 
     }
 
@@ -86,10 +86,8 @@ public class ChatListPresenterImpl implements IChatListPresenter, ChatInteractor
                 // bodiless stanzas are dropped.
                 if (packet.getBody() != null) {
 
-                    Message ob = (Message) packet;
-
                     /* Check if sender is already contact of database */
-                    mInteractor.insertNewRecordIfNotExist(ob);
+                    mInteractor.insertNewRecordIfNotExist(packet);
 
                     /* Save sender message in database */
                     DBAccess.InsertMessageToContact(packet,false);

@@ -294,7 +294,7 @@ public class ChatService extends Service implements VolleyWebserviceCallBack {
                             break;
 
                         case XmlPullParser.TEXT:
-                            String message = xmlPullParser.getText();
+                            xmlPullParser.getText();
                             break;
 
                         case XmlPullParser.END_TAG:
@@ -320,18 +320,18 @@ public class ChatService extends Service implements VolleyWebserviceCallBack {
      */
     public void insertNewRecordIfNotExist(Message dataMsg, boolean isSecretChat) throws XMPPException {
 
-        String reviverName = null;
-        String reviverImage = null;
-        String reviverId = null;
+        String senderName = null;
+        String senderImage = null;
+        String senderUserId = null;
         String imageName = null;
 
         try {
 
             JSONObject object = org.json.XML.toJSONObject(dataMsg.toString());
 
-            reviverName = object.getJSONObject("message").getJSONObject("SENDPHOTO").getString("name");
-            reviverId = object.getJSONObject("message").getJSONObject("SENDPHOTO").getString("userid");
-            reviverImage = object.getJSONObject("message").getJSONObject("SENDPHOTO").getString("photo");
+            senderName = object.getJSONObject("message").getJSONObject("SENDPHOTO").getString("name");
+            senderUserId = object.getJSONObject("message").getJSONObject("SENDPHOTO").getString("userid");
+            senderImage = object.getJSONObject("message").getJSONObject("SENDPHOTO").getString("photo");
             imageName = object.getJSONObject("message").getJSONObject("SENDPHOTO").getString("imageName");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -400,10 +400,10 @@ public class ChatService extends Service implements VolleyWebserviceCallBack {
 
                     // The name falls back in order: the SENDPHOTO name, then the device contact
                     // name for the number, then the bare number.
-                    if (!TextUtils.isEmpty(reviverName)) {
+                    if (!TextUtils.isEmpty(senderName)) {
                         Log.i("name null", "1");
-                        contactObject.setDisplayName(reviverName);
-                        contactObject.setContactName(reviverName);
+                        contactObject.setDisplayName(senderName);
+                        contactObject.setContactName(senderName);
                     } else {
                         if ((new Utils().isContactExists(dataMsg.getFrom().split("@")[0], this)) != null) {
                             Log.i("name null", "2");
@@ -418,7 +418,7 @@ public class ChatService extends Service implements VolleyWebserviceCallBack {
                         }
                     }
 
-                    contactObject.setDisplayPic(reviverImage);
+                    contactObject.setDisplayPic(senderImage);
                     contactObject.setAddedTS(String.valueOf(System.currentTimeMillis()));
                     contactObject.setModifiedTS(String.valueOf(System.currentTimeMillis()));
                     contactObject.setIsTopchatUser(true);
@@ -427,7 +427,7 @@ public class ChatService extends Service implements VolleyWebserviceCallBack {
                     contactObject.setIsOnchat(true);
                     contactObject.setIsGroup(false);
                     contactObject.setIsArchive(false);
-                    contactObject.setUserID(reviverId);
+                    contactObject.setUserID(senderUserId);
                     contactObject.setImageName(imageName);
                     contactObject.setSenderId(new LoginResponse(this).getPhone_number());
 
@@ -445,9 +445,9 @@ public class ChatService extends Service implements VolleyWebserviceCallBack {
                     ContactModelDB contactObject = new ContactModelDB();
                     contactObject.setContactID(dataMsg.getFrom().split("@")[0] + "@" + "secret");
                     contactObject.setStatus(tempContactObj.getStatus());
-                    contactObject.setDisplayName(reviverName);
-                    contactObject.setContactName(reviverName);
-                    contactObject.setDisplayPic(reviverImage);
+                    contactObject.setDisplayName(senderName);
+                    contactObject.setContactName(senderName);
+                    contactObject.setDisplayPic(senderImage);
                     contactObject.setAddedTS(String.valueOf(System.currentTimeMillis()));
                     contactObject.setModifiedTS(String.valueOf(System.currentTimeMillis()));
                     contactObject.setIsTopchatUser(true);
@@ -456,7 +456,7 @@ public class ChatService extends Service implements VolleyWebserviceCallBack {
                     contactObject.setIsOnchat(true);
                     contactObject.setIsGroup(false);
                     contactObject.setIsArchive(false);
-                    contactObject.setUserID(reviverId);
+                    contactObject.setUserID(senderUserId);
                     contactObject.setImageName(imageName);
                     contactObject.setSenderId(new LoginResponse(this).getPhone_number());
 

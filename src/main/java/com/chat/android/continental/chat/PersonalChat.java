@@ -460,9 +460,8 @@ public class PersonalChat extends AppCompatActivity implements QAlertDialog.ICle
 
             long messageTimeStamp = System.currentTimeMillis();
             String time = String.valueOf(messageTimeStamp);
-            long yourmilliseconds = Long.valueOf(time);
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-            Date resultdate = new Date(yourmilliseconds);
+            Date resultdate = new Date(messageTimeStamp);
             // The message is shown in both lists as "message_sent" before any network work; "1"
             // marks it as outgoing.
             topList.add(new ChatModel("text", msg1, sdf.format(resultdate),
@@ -723,11 +722,6 @@ public class PersonalChat extends AppCompatActivity implements QAlertDialog.ICle
                     } catch (SmackException.NotConnectedException e) {
                         e.printStackTrace();
                     }
-                }
-                try {
-                    String messsageRAW = message.toXML() + "";
-                } catch (Exception e) {
-                    Log.e("Error ", e.getMessage());
                 }
                 // Recorded last, so a packet is only marked as handled after the list update and
                 // receipt attempt.

@@ -23,61 +23,61 @@ import github.ankushsachdeva.emojicon.EmojiconTextView;
 import java.util.ArrayList;
 
 /**
- * Shows chat messages as small outgoing or incoming text bubbles, one row per item of menuList.
+ * Shows chat messages as small outgoing or incoming text bubbles, one row per item of messageList.
  */
 public class TopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context mContext;
     private static final int TYPE_TEXT_OUT = 0;
     private static final int TYPE_TEXT_IN = 1;
-    private ArrayList<ChatModel> menuList;
+    private ArrayList<ChatModel> messageList;
 
-    private ArrayList<ChatModel> tempUsersObjectList;
+    private ArrayList<ChatModel> messageListCopy;
     private ViewGroup viewGroup;
 
 
     /**
-     * menuList keeps the caller's list, so changes made to it elsewhere show up here.
-     * tempUsersObjectList is a separate copy that only the constructor fills.
+     * messageList keeps the caller's list, so changes made to it elsewhere show up here.
+     * messageListCopy is a separate copy that only the constructor fills.
      */
     public TopRecyclerAdapter(Context context, ArrayList<ChatModel> list) {
 
         Log.e("TOPSIZE", "" + list.size());
-        menuList = list;
+        messageList = list;
         this.mContext = context;
-        tempUsersObjectList = new ArrayList<>();
-        tempUsersObjectList.addAll(list);
+        messageListCopy = new ArrayList<>();
+        messageListCopy.addAll(list);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
 
         this.viewGroup = viewGroup;
-        RecyclerView.ViewHolder view = null;
+        RecyclerView.ViewHolder viewHolder = null;
         // Any other type, including the -1 that getItemViewType returns for non-text rows, leaves
-        // view null.
+        // viewHolder null.
         switch (type) {
             case TYPE_TEXT_OUT:
-                view = new ViewHolderOutText(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.chat_list_out_text, viewGroup, false));
+                viewHolder = new ViewHolderOutText(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.chat_list_out_text, viewGroup, false));
                 break;
             case TYPE_TEXT_IN:
-                view = new ViewHolderInText(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.chat_list_in_text, viewGroup, false));
+                viewHolder = new ViewHolderInText(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.chat_list_in_text, viewGroup, false));
                 break;
 
         }
-        return view;
+        return viewHolder;
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
-        if (i < menuList.size()) {
+        if (i < messageList.size()) {
             switch (viewHolder.getItemViewType()) {
                 case TYPE_TEXT_OUT:
                     final ViewHolderOutText vh1 = (ViewHolderOutText) viewHolder;
                     vh1.outgoing_message.setVisibility(View.VISIBLE);
-                    vh1.outgoing_text.setText(menuList.get(viewHolder.getAdapterPosition())
+                    vh1.outgoing_text.setText(messageList.get(viewHolder.getAdapterPosition())
                             .getMessage());
-                    vh1.outgoing_text_time.setText(menuList.get(viewHolder.getAdapterPosition())
+                    vh1.outgoing_text_time.setText(messageList.get(viewHolder.getAdapterPosition())
                             .getTime());
 
                     vh1.outgoing_message.setOnLongClickListener(new View.OnLongClickListener() {
@@ -86,7 +86,7 @@ public class TopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // The position is read when the click happens, not captured at bind
                             // time. Rows that have moved since binding still resolve to their
                             // current message.
-                            showLongClickAlert(mContext, menuList.get(viewHolder.getAdapterPosition())
+                            showLongClickAlert(mContext, messageList.get(viewHolder.getAdapterPosition())
                                     .getMsgID(), viewHolder.getAdapterPosition());
 
                             // Returning false leaves the long click unconsumed.
@@ -101,15 +101,15 @@ public class TopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case TYPE_TEXT_IN:
                     final ViewHolderInText vh2 = (ViewHolderInText) viewHolder;
                     vh2.incomming_message.setVisibility(View.VISIBLE);
-                    vh2.incomming_text.setText(menuList.get(viewHolder.getAdapterPosition())
+                    vh2.incomming_text.setText(messageList.get(viewHolder.getAdapterPosition())
                             .getMessage());
-                    vh2.incoming_text_time.setText(menuList.get(viewHolder.getAdapterPosition())
+                    vh2.incoming_text_time.setText(messageList.get(viewHolder.getAdapterPosition())
                             .getTime());
 
                     vh2.incomming_message.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
-                            showLongClickAlert(mContext, menuList.get(viewHolder.getAdapterPosition())
+                            showLongClickAlert(mContext, messageList.get(viewHolder.getAdapterPosition())
                                     .getMsgID(), viewHolder.getAdapterPosition());
 
                             return false;
@@ -122,17 +122,17 @@ public class TopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     public ChatModel getItem(int position) {
-        return menuList.get(position);
+        return messageList.get(position);
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (position < menuList.size()) {
-            switch (menuList.get(position).getType()) {
+        if (position < messageList.size()) {
+            switch (messageList.get(position).getType()) {
                 case "text":
                     // Only "text" rows get a view type. A sender/receiver status of "1" means
                     // outgoing; any other value means incoming.
-                    return menuList.get(position).getStatusSenderReciver().equals("1") ? TYPE_TEXT_OUT : TYPE_TEXT_IN;
+                    return messageList.get(position).getStatusSenderReciver().equals("1") ? TYPE_TEXT_OUT : TYPE_TEXT_IN;
 
             }
         }
@@ -141,7 +141,7 @@ public class TopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return menuList.size();
+        return messageList.size();
     }
 
     /**
@@ -246,8 +246,8 @@ public class TopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                             boolean res = DBAccess.deleteSingleMessage(mID);
                             if (res) {
-                                // Only menuList shrinks; tempUsersObjectList stays as it was.
-                                menuList.remove(position);
+                                // Only messageList shrinks; messageListCopy stays as it was.
+                                messageList.remove(position);
                                 notifyDataSetChanged();
                             }
 

@@ -32,15 +32,15 @@ public class XMPPConnection {
     public static boolean isLoggedIn;
     public static boolean isConnected;
     /**
-     * The text of the last registration or login failure, null when the last one succeeded.
+     * The text of the last connection, registration or login failure, null when the last one succeeded.
      */
     public static String error;
 
     private static XMPPTCPConnectionConfiguration mConfiguration;
 
     /**
-     * Builds the connection settings. Presence is not sent at login: ChatService announces it once
-     * its message listener is on.
+     * Builds the connection settings. Presence is not sent at login: ChatService announces it when
+     * it sets up its message listener.
      */
     public static void configuration() {
         ProviderManager.addExtensionProvider(ReadReceipt.ELEMENT, ReadReceipt.NAMESPACE, new ReadReceipt.Provider());
