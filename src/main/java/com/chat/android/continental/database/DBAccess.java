@@ -341,7 +341,7 @@ public class DBAccess {
      */
     public static ContactModelDB getContactDataSingle(Context mContext, String number) {
         ContactModelDB contactData;
-        ContactModelDB ContactList = null;
+        ContactModelDB contact = null;
 
         try {
             DBAccess.initializeInstance(mContext);
@@ -349,7 +349,7 @@ public class DBAccess {
             Cursor contactCursor = db.query(DBConstants.T_CONTACTS, null, DBConstants.CONTACTS_ID + "= ?", new String[]{number}, null, null, null);
             // When no row matches, the caller gets an empty ContactModelDB rather than null. Null
             // comes back only when setup or the query throws before this line.
-            ContactList = new ContactModelDB();
+            contact = new ContactModelDB();
             // looping through all rows and keeping the last one
             if (contactCursor.moveToFirst()) {
                 do {
@@ -374,7 +374,7 @@ public class DBAccess {
                     contactData.setSecretTime(contactCursor.getString(contactCursor.getColumnIndex(DBConstants.SECRET_CHAT_TIME)));
                     contactData.setIsArchive(contactCursor.getInt(contactCursor.getColumnIndex(DBConstants.IS_CONTACT_ARCHIVE)) > 0);
                     // Keeping the matching contact
-                    ContactList = contactData;
+                    contact = contactData;
                 } while (contactCursor.moveToNext());
             }
             contactCursor.close();
@@ -384,7 +384,7 @@ public class DBAccess {
         }
 
 
-        return ContactList;
+        return contact;
     }
 
     public static MessageModel getMessageForUpdate(String mId) {
@@ -1100,7 +1100,7 @@ public class DBAccess {
      * This method is used to check the register contact is on chat or not
      */
     public static boolean getContactIsOnChat(String senderID) {
-        boolean name = false;
+        boolean isOnChat = false;
         String selectQuery = "SELECT * FROM " + DBConstants.T_CONTACTS + " WHERE " + DBConstants.CONTACTS_ID + " == ?";
         try {
             Cursor c = DBAccess.getInstance().openDatabase().rawQuery(selectQuery, toArgs(senderID));
@@ -1108,9 +1108,9 @@ public class DBAccess {
                 do {
                     // The last matching row's flag wins, and false when the contact has no row.
                     if (c.getInt(c.getColumnIndex(DBConstants.IS_ONCHAT)) > 0) {
-                        name = true;
+                        isOnChat = true;
                     } else {
-                        name = false;
+                        isOnChat = false;
                     }
 
                 } while (c.moveToNext());
@@ -1119,7 +1119,7 @@ public class DBAccess {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return name;
+        return isOnChat;
     }
 
     /**
@@ -1543,13 +1543,13 @@ public class DBAccess {
         return MessageList;
     }
 
-    public static ArrayList<MessageModel> getMessagesDataSearch(Activity mContext, ChatModel getUsersData) {
+    public static ArrayList<MessageModel> getMessagesDataSearch(Activity mContext, ChatModel userData) {
         String selectQuery = "SELECT * FROM " + DBConstants.T_MESSAGES + " WHERE " + DBConstants.IS_SECRET_CHAT + " == 0 AND (" + DBConstants.SENDER_ID + " == ?" +
                 " OR " + DBConstants.RECIVER_ID + "==?)" +
                 " AND " + DBConstants.USER_ID + " == ?";
         // The contact's email id fills the first and second placeholders, and the logged-in user
         // id fills the third.
-        String[] selectionArgs = toArgs(getUsersData.getEmailId(), getUsersData.getEmailId(), new LoginResponse(mContext).getUser_id());
+        String[] selectionArgs = toArgs(userData.getEmailId(), userData.getEmailId(), new LoginResponse(mContext).getUser_id());
         DBAccess.initializeInstance(mContext);
         SQLiteDatabase db = DBAccess.getInstance().openDatabase();
         ArrayList<MessageModel> MessageList = null;
@@ -1617,8 +1617,8 @@ public class DBAccess {
     /**
      * This method is used to update the isDeleted column in database
      */
-    public static boolean updateMessageDeletedInDB(Context mCOntext, Boolean isDeleted, String mID) {
-        DBAccess.initializeInstance(mCOntext);
+    public static boolean updateMessageDeletedInDB(Context context, Boolean isDeleted, String mID) {
+        DBAccess.initializeInstance(context);
         ContentValues values = new ContentValues();
         values.put(DBConstants.IS_DELETED, isDeleted);
         // Soft delete: the row stays and only the flag changes, and getNotDeletedMessagesData then
