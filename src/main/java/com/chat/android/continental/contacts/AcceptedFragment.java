@@ -285,6 +285,7 @@ public class AcceptedFragment extends Fragment implements IContactsView, SwipeRe
     public void onRefresh() {
         swipeContainer.setRefreshing(true);
         // The result arrives in onShowAcceptedMemnersPull, or in onGetMembersError on failure.
+        // Offline, the interactor answers from the cache through onShowAcceptedMemnersFromDB.
         mPresenter.onAcceptedClickPull();
 
     }

@@ -48,8 +48,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.Chatting
         holder.nameTV.setText(contact.getFirst_name() + " " + contact.getLast_name());
         // The drawable is looked up by name: an imageName of "bob" resolves to bob_p.
         // getIdentifier returns 0 when no such drawable exists.
-        int user = mContext.getResources().getIdentifier(contact.getImageName() + "_p", "drawable", mContext.getPackageName());
-        holder.profilePic.setImageResource(user);
+        int profileImage = mContext.getResources().getIdentifier(contact.getImageName() + "_p", "drawable", mContext.getPackageName());
+        holder.profilePic.setImageResource(profileImage);
 
     }
 

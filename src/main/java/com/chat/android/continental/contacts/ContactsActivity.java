@@ -3,6 +3,7 @@ package com.chat.android.continental.contacts;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -60,9 +61,8 @@ public class ContactsActivity extends AppCompatActivity {
         if (isAcceptedClicked) {
             shortlistedBtn.setBackgroundResource(R.drawable.button_gradient);
             shortlistedBtn.setTextColor(getResources().getColor(R.color.colorWhite));
-            // Colour 0 is fully transparent, which clears the gradient from the tab that is no
-            // longer selected.
-            acceptedBtn.setBackgroundColor(0);
+            // A transparent background clears the gradient from the tab that is no longer selected.
+            acceptedBtn.setBackgroundColor(Color.TRANSPARENT);
             acceptedBtn.setTextColor(getResources().getColor(R.color.colorTextColor));
             Fragment shortlisted = ShortListedFragment.newInstance();
             initFrag(shortlisted);
@@ -74,10 +74,10 @@ public class ContactsActivity extends AppCompatActivity {
         if (!isAcceptedClicked) {
             acceptedBtn.setBackgroundResource(R.drawable.button_gradient);
             acceptedBtn.setTextColor(getResources().getColor(R.color.colorWhite));
-            shortlistedBtn.setBackgroundColor(0);
+            shortlistedBtn.setBackgroundColor(Color.TRANSPARENT);
             shortlistedBtn.setTextColor(getResources().getColor(R.color.colorTextColor));
-            Fragment shortlisted = AcceptedFragment.newInstance();
-            initFrag(shortlisted);
+            Fragment accepted = AcceptedFragment.newInstance();
+            initFrag(accepted);
             isAcceptedClicked = true;
 
         }

@@ -31,8 +31,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        // The payload in getData() must hold the "first_name" and "message" keys;
-        // sendChatNotification calls toString() on both, so a message missing either one throws.
+        // The payload in getData() should hold the "first_name" and "message" keys; a missing key
+        // leaves that text empty.
         Log.i("notification ","received");
 
 
@@ -47,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Builds and posts one chat notification from the message data. A tap opens ChatListActivity.
      */
-    private void sendChatNotification(Map data){
+    private void sendChatNotification(Map<String, String> data){
 
         Intent intent = new Intent(this, ChatListActivity.class);
         // CLEAR_TOP reuses a ChatListActivity already in the task and closes any activities above
@@ -60,11 +60,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(getNotificationIcon())
-                .setContentTitle((CharSequence) data.get("first_name"))
+                .setContentTitle(data.get("first_name"))
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setLargeIcon(new Utils().drawableToBitmap(ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_launcher, null)))
-                .setContentText((CharSequence) data.get("message"))
+                .setContentText(data.get("message"))
                 .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 0 means each new notification replaces the one already shown, so only the

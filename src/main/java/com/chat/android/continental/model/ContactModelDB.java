@@ -84,10 +84,6 @@ public class  ContactModelDB {
 
 
 
-     /**
-      * This field shares its name with isTopchatUser(). Java keeps fields and methods apart, so
-      * renaming one leaves the other untouched.
-      */
      boolean isTopchatUser;
      boolean IsBlocked;
      boolean IsOnchat;

@@ -11,7 +11,7 @@ public class Constants {
     public static final String BACKGROUND = "BACKGROUND";
 
     /**
-     * Stanza id last handled by ChatService.
+     * Stanza id last handled by ChatService or ChatListPresenterImpl.
      */
     public static String tempPacketID = "";
 

@@ -95,7 +95,7 @@ public class SharedPreference {
     }
 
     /**
-     * The member lists default to "", which is no JSON, so the screens fetch from the server.
+     * The member lists default to "", which is no JSON, so the screens fetch from the server when online.
      */
     public static void saveShortListedMembers(Context context, String members) {
         putString(context, SHORTLISTED_MEMBERS, members);
