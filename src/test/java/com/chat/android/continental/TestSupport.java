@@ -4,14 +4,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.chat.android.continental.chat.ChatService;
+import com.chat.android.continental.chat.PersonalChat;
 import com.chat.android.continental.chat.XMPPConnection;
 import com.chat.android.continental.database.DBAccess;
 import com.chat.android.continental.login.LoginInteractorImpl;
+import com.chat.android.continental.model.ContactModelDB;
 import com.chat.android.continental.utilities.SharedPreference;
+import com.google.gson.Gson;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -23,6 +27,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.iqregister.AccountManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
@@ -171,6 +176,23 @@ public final class TestSupport {
             chatService.destroy();
             chatService = null;
         }
+    }
+
+    /** Ben, as AcceptedFragment builds the contact from his member entry. */
+    public static ContactModelDB contactAsTheContactsScreenPassesIt() {
+        ContactModelDB contact = new ContactModelDB();
+        contact.setContactID("15550102");
+        contact.setUserID("102");
+        contact.setDisplayName("Ben Cole");
+        contact.setDisplayPic("");
+        contact.setImageName("man_right_two");
+        return contact;
+    }
+
+    /** Opens PersonalChat as the contacts and chat list screens do, with the contact in "obj". */
+    public static ActivityController<PersonalChat> openChat(ContactModelDB contact) {
+        Intent intent = new Intent(context(), PersonalChat.class).putExtra("obj", new Gson().toJson(contact));
+        return Robolectric.buildActivity(PersonalChat.class, intent).setup();
     }
 
     /**

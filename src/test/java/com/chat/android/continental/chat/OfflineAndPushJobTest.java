@@ -1,7 +1,9 @@
 package com.chat.android.continental.chat;
 
 import static com.chat.android.continental.TestSupport.click;
+import static com.chat.android.continental.TestSupport.contactAsTheContactsScreenPassesIt;
 import static com.chat.android.continental.TestSupport.context;
+import static com.chat.android.continental.TestSupport.openChat;
 import static com.chat.android.continental.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -27,11 +29,9 @@ import com.chat.android.continental.database.DBAccess;
 import com.chat.android.continental.database.DBConstants;
 import com.chat.android.continental.firebase.MyFirebaseMessagingService;
 import com.chat.android.continental.login.LoginActivity;
-import com.chat.android.continental.model.ContactModelDB;
 import com.chat.android.continental.utilities.SharedPreference;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import org.jivesoftware.smack.filter.MessageWithBodiesFilter;
@@ -116,13 +116,7 @@ public class OfflineAndPushJobTest {
         mBen.addAsyncStanzaListener(packet -> mBenGot.add((Message) packet), MessageWithBodiesFilter.INSTANCE);
         network().setActiveNetworkInfo(null);
 
-        ContactModelDB ben = new ContactModelDB();
-        ben.setContactID(BEN);
-        ben.setDisplayName("Ben Cole");
-        ben.setImageName("man_right_two");
-        ben.setUserID("102");
-        ActivityController<PersonalChat> screen = Robolectric.buildActivity(PersonalChat.class,
-                new Intent(context(), PersonalChat.class).putExtra("obj", new Gson().toJson(ben))).setup();
+        ActivityController<PersonalChat> screen = openChat(contactAsTheContactsScreenPassesIt());
         PersonalChat chat = screen.get();
         for (String text : texts) {
             ((EditText) chat.findViewById(R.id.messageET)).setText(text);

@@ -1,6 +1,7 @@
 package com.chat.android.continental.chat;
 
 import static com.chat.android.continental.TestSupport.click;
+import static com.chat.android.continental.TestSupport.contactAsTheContactsScreenPassesIt;
 import static com.chat.android.continental.TestSupport.context;
 import static com.chat.android.continental.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +32,6 @@ import com.chat.android.continental.model.ContactModelDB;
 import com.chat.android.continental.model.MessageModel;
 import com.chat.android.continental.read_receipt.ReadReceipt;
 import com.chat.android.continental.utilities.SharedPreference;
-import com.google.gson.Gson;
 
 import github.ankushsachdeva.emojicon.EmojiconsPopup;
 
@@ -332,24 +332,13 @@ public class PersonalChatJobTest {
         return message.getStanzaId();
     }
 
-    /** The contact as AcceptedFragment builds it from Ben's member entry. */
-    private static ContactModelDB contactAsTheContactsScreenPassesIt() {
-        ContactModelDB contact = new ContactModelDB();
-        contact.setContactID(BEN);
-        contact.setUserID("102");
-        contact.setDisplayName("Ben Cole");
-        contact.setDisplayPic("");
-        contact.setImageName("man_right_two");
-        return contact;
-    }
 
     private PersonalChat openChat(ContactModelDB contact) {
         return openChatScreen(contact).get();
     }
 
     private ActivityController<PersonalChat> openChatScreen(ContactModelDB contact) {
-        Intent intent = new Intent(context(), PersonalChat.class).putExtra("obj", new Gson().toJson(contact));
-        ActivityController<PersonalChat> screen = Robolectric.buildActivity(PersonalChat.class, intent).setup();
+        ActivityController<PersonalChat> screen = TestSupport.openChat(contact);
         mScreens.add(screen);
         return screen;
     }

@@ -1,7 +1,9 @@
 package com.chat.android.continental.home;
 
 import static com.chat.android.continental.TestSupport.click;
+import static com.chat.android.continental.TestSupport.contactAsTheContactsScreenPassesIt;
 import static com.chat.android.continental.TestSupport.context;
+import static com.chat.android.continental.TestSupport.openChat;
 import static com.chat.android.continental.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +38,6 @@ import com.chat.android.continental.model.MessageModel;
 import com.chat.android.continental.profile.EditProfile;
 import com.chat.android.continental.utilities.Constants;
 import com.chat.android.continental.utilities.SharedPreference;
-import com.google.gson.Gson;
 
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Presence;
@@ -170,13 +171,7 @@ public class HomeJobTest {
         assertNull(shadowOf(picker).getResultIntent());
         assertEquals("bg_six", SharedPreference.getBackground(context()));
 
-        ContactModelDB ben = new ContactModelDB();
-        ben.setContactID("15550102");
-        ben.setUserID("102");
-        ben.setDisplayName("Ben Cole");
-        ben.setImageName("man_right_two");
-        Intent chat = new Intent(context(), PersonalChat.class).putExtra("obj", new Gson().toJson(ben));
-        ActivityController<PersonalChat> personalChat = Robolectric.buildActivity(PersonalChat.class, chat).setup();
+        ActivityController<PersonalChat> personalChat = openChat(contactAsTheContactsScreenPassesIt());
         assertEquals(R.drawable.bg_six, shadowOf(personalChat.get().findViewById(R.id.backgroundLayout)
                 .getBackground()).getCreatedFromResId());
         personalChat.pause().stop(); // stops its pruning timer

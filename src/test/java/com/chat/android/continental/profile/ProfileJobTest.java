@@ -1,7 +1,9 @@
 package com.chat.android.continental.profile;
 
 import static com.chat.android.continental.TestSupport.click;
+import static com.chat.android.continental.TestSupport.contactAsTheContactsScreenPassesIt;
 import static com.chat.android.continental.TestSupport.context;
+import static com.chat.android.continental.TestSupport.openChat;
 import static com.chat.android.continental.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,10 +33,8 @@ import com.chat.android.continental.avatar.AvatarSelectionActivity;
 import com.chat.android.continental.avatar.view_profile.ViewProfileActivity;
 import com.chat.android.continental.chat.PersonalChat;
 import com.chat.android.continental.home.HomeActivity;
-import com.chat.android.continental.model.ContactModelDB;
 import com.chat.android.continental.utilities.SharedPreference;
 import com.chat.android.continental.utilities.Utils;
-import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -81,13 +81,7 @@ public class ProfileJobTest {
 
     @Test
     public void viewProfileFromTheChatShowsTheBackEndsUser() throws Exception {
-        ContactModelDB ben = new ContactModelDB();
-        ben.setContactID("15550102");
-        ben.setUserID("102");
-        ben.setDisplayName("Ben Cole");
-        ben.setImageName("man_right_two");
-        Intent chatIntent = new Intent(context(), PersonalChat.class).putExtra("obj", new Gson().toJson(ben));
-        ActivityController<PersonalChat> chat = Robolectric.buildActivity(PersonalChat.class, chatIntent).setup();
+        ActivityController<PersonalChat> chat = openChat(contactAsTheContactsScreenPassesIt());
         shadowOf(chat.get()).clickMenuItem(R.id.view_profile);
         Intent view = shadowOf(chat.get()).getNextStartedActivity();
         chat.pause().stop(); // stops its pruning timer
